@@ -1,0 +1,42 @@
+package ca.bralevo;
+
+import java.io.InputStream;
+
+public class StreamsOutput extends Thread {
+	public static StreamOutputCollector out;
+	public static StreamOutputCollector err;
+
+	boolean step = false;
+	
+	public StreamsOutput(Process p) {
+		this(p.getInputStream(), p.getErrorStream());
+	}
+
+	public StreamsOutput(InputStream isOut, InputStream isErr) {
+		out = new StreamOutputCollector(isOut, StreamOutputCollector.OUT, true);
+		err = new StreamOutputCollector(isErr, StreamOutputCollector.ERR, true);
+	}
+	
+	public String getNext() {
+		step = !step;
+		if (step) {
+			return out.getNext();
+		}
+		return err.getNext();
+	}
+	
+	public String getNextOut() {
+		return out.getNext();
+	}
+
+	public String getNextErr() {
+		return err.getNext();
+	}
+	
+	public boolean hasMore() {
+		if (out.getSize() > 0 || err.getSize() > 0) {
+			return true;
+		}
+		return false;
+	}
+}
