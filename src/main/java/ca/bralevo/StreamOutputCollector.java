@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class StreamOutputCollector extends Thread {
@@ -13,7 +14,7 @@ public class StreamOutputCollector extends Thread {
 
 	InputStream is;
 	int type;
-	List<String> output = new ArrayList<String>();
+	List<String> output = Collections.synchronizedList(new ArrayList<String>());
 	int index = 0;
 	boolean shrink;
 

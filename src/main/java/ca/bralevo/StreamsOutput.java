@@ -33,8 +33,11 @@ public class StreamsOutput extends Thread {
 		return err.getNext();
 	}
 	
+	/**
+	 * True while either collector is still reading its stream or holds lines not yet taken.
+	 */
 	public boolean hasMore() {
-		if (out.getSize() > 0 || err.getSize() > 0) {
+		if (out.isAlive() || err.isAlive() || out.getSize() > 0 || err.getSize() > 0) {
 			return true;
 		}
 		return false;

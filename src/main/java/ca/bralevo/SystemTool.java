@@ -111,7 +111,7 @@ public class SystemTool {
 		run("javac -Xlint:deprecation -Xlint:unchecked "+ProjectPath.getClassPathArg(projectName)+" "+location);
 		StreamsOutput stream = new StreamsOutput(process);
 		String line;
-		while(process.isAlive()) {
+		while(stream.hasMore()) {
 			line = stream.getNextOut();
 			if(line != null)
 				outList.add(line);
@@ -170,7 +170,7 @@ public class SystemTool {
 					importPaths+=jarNames[i].getAbsolutePath()+File.separator+"*"+separator;
 	
 					// Add subdirs
-					List<String> subDirs = File.getSubDirs(jarNames[i].getAbsolutePath());
+					List<File> subDirs = File.getSubDirs(jarNames[i].getAbsolutePath());
 					for (int j = 0; j < subDirs.size(); j++) {
 						importPaths+=subDirs.get(j)+File.separator+"*"+separator;
 						

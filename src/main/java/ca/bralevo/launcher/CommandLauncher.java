@@ -121,9 +121,9 @@ public class CommandLauncher extends TFrame
                 Process      proc      = tool.getProcess();
                 String nextOutput;
                 StreamsOutput sOut      = new StreamsOutput(proc);
-                // Busy-polls on the event thread until the process exits, so the window freezes
-                // meanwhile. Output still unread at exit is dropped.
-                while(proc.isAlive())
+                // Busy-polls on the event thread until all of the command's output is read, so the
+                // window freezes meanwhile.
+                while(sOut.hasMore())
                 {
                     nextOutput = sOut.getNext();
                     if (nextOutput != null)
