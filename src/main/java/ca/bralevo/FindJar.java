@@ -67,10 +67,19 @@ public class FindJar extends JPanel implements ActionListener, DocumentListener,
       className.getDocument().addDocumentListener(this);
       // The class name field and the Find button both trigger the same search.
       find.addActionListener(this);
+      selectSearchPath.addActionListener(this);
    }
 
    @Override
    public void actionPerformed(ActionEvent evt) {
+      if (evt.getSource() == selectSearchPath) {
+         // A cancelled chooser returns null and leaves the field as it was.
+         String path = Platform.requestDirectory(app);
+         if (path != null) {
+            searchPath.setText(path);
+         }
+         return;
+      }
       // Saving before searching keeps the stored search path equal to the directory actually
       // scanned.
       setProperties();

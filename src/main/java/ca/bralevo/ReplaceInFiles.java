@@ -28,7 +28,7 @@ public class ReplaceInFiles {
 		List<String> lines = file.getLines();
 		for (int i = 0; i < lines.size(); i++) {
 			if (lines.get(i).contains(find))
-				lines.set(i, StringTool.replace(lines.get(i), find, replace));
+				lines.set(i, lines.get(i).replace(find, replace));
 		}
 		file.write();
 	}

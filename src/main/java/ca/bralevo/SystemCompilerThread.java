@@ -206,33 +206,26 @@ public class SystemCompilerThread extends Thread{
 						int len = ProjectPath.getDocumentsPath().length();
 						String projectName = fileName.substring(len,
 								fileName.indexOf(File.separator,len+1));
-						if(Platform.isWin()) {
-							// Windows reports each modification twice; compile on every other event
+						// Windows reports each modification twice; there, compile on every other event
+						if(Platform.isWin())
 							isWinCompile = !isWinCompile;
-							if(isWinCompile) {
-								tool.compile(projectName,fileName);
-								Process subProcess = tool.getProcess();
-								new StreamsOutput(subProcess.getInputStream(),subProcess.getErrorStream());
-								if(gui != null) {
-									JTextArea text = gui.getOutputText();
-									text.setText("");
-									List<String> outList = tool.getOutList();
-									List<String> errList = tool.getErrList();
-									for(int j = 0;j < outList.size();j++) {
-										text.append(outList.get(j)+"\n");
-									}
-									for(int j = 0;j < errList.size();j++) {
-										text.append(errList.get(j)+"\n");
-									}
+						if(isWinCompile || !Platform.isWin()) {
+							tool.compile(projectName,fileName);
+							Process subProcess = tool.getProcess();
+							new StreamsOutput(subProcess.getInputStream(),subProcess.getErrorStream());
+							if(gui != null) {
+								JTextArea text = gui.getOutputText();
+								text.setText("");
+								List<String> outList = tool.getOutList();
+								List<String> errList = tool.getErrList();
+								for(int j = 0;j < outList.size();j++) {
+									text.append(outList.get(j)+"\n");
 								}
-								String message = "compile: "+File.getSimpleClassName(fileName);
-								if(gui != null)
-									gui.addElement(message);
-								else
-									System.out.println(message);
+								for(int j = 0;j < errList.size();j++) {
+									text.append(errList.get(j)+"\n");
+								}
 							}
-						} else {
-							String message =  "compile: "+File.getSimpleClassName(fileName);
+							String message = "compile: "+File.getSimpleClassName(fileName);
 							if(gui != null)
 								gui.addElement(message);
 							else
