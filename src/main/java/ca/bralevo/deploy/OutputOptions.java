@@ -55,8 +55,9 @@ public class OutputOptions extends GroupedPanel implements DocumentListener, Ite
   }
 
   public void doInitialSetup() {
-    // An empty stored prefix is replaced by the project directory name.
-    if (deployment.getProperties().get(Data.OUTPUT_PREFIX).equals("")) {
+    // An empty or never stored prefix is replaced by the project directory name.
+    String stored = deployment.getProperties().get(Data.OUTPUT_PREFIX);
+    if (stored == null || stored.equals("")) {
       prefix.setText(ProjectPath.getProjectDir(ProjectPath.getProjectPath()));
     }
 

@@ -440,7 +440,7 @@ public class Process implements ProgressListener
 		}
 
 		SystemTool st=new SystemTool();
-		st.run(command);
+		st.runAndBlock(st.getCommand(command));
 		// attempt gates the upload in the constructor, so a failed jarsigner run stops deployment.
 		// If signing returns early, attempt keeps its prior value.
 		if(st.getExitCode()==0)attempt=true;
