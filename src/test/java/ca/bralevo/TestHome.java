@@ -44,6 +44,14 @@ public class TestHome {
 		return file;
 	}
 
+	/** Key stores made by stubs/make-stores.sh, all with the password "storepw1". */
+	public static void stores(Path clientDir, Path serverDir) throws Exception {
+		java.lang.Process script = new ProcessBuilder("bash", Paths.get(System.getProperty("basedir"), "stubs", "make-stores.sh").toString(),
+				clientDir.toString(), serverDir.toString(), "storepw1").inheritIO().start();
+		if (script.waitFor() != 0)
+			throw new IOException("make-stores.sh failed");
+	}
+
 	public interface Action {
 		void run() throws Exception;
 	}

@@ -195,6 +195,9 @@ public class Process implements ProgressListener
 			// Only the local path is quoted for the PUT command; the remote path is sent as it is.
 			if(path.contains(" "))path="\""+path+"\"";
 			commands.add("PUT "+path+" "+rPath+" unused");
+			// Make Secure stores blank passwords, so the typed ones are handed on to the connection.
+			System.setProperty("javax.net.ssl.keyStorePassword",new String(keystorePass));
+			System.setProperty("javax.net.ssl.trustStorePassword",new String(truststorePass));
 			client.process(commands);
 			
 			progress.dispose();

@@ -207,9 +207,12 @@ public class SSLClient
      */
     public static void main( String[] args )
     {
-        // Uses the private constructor, so properties is still null unless set elsewhere, and
-        // process then fails on its first property read.
+        // The console client keeps its own settings; a new settings file gets the defaults.
         SSLClient client = new SSLClient();
+        properties = new Properties(ProjectPath.getPropertiesPath() + className);
+        if (properties.wasCreated())
+            client.doInitialSetup();
+        client.doSetup();
         Scanner scanner = new Scanner(new InputStreamReader(System.in));
 
         String cmd = "";

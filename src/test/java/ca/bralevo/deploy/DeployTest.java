@@ -1,11 +1,15 @@
 package ca.bralevo.deploy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ca.bralevo.TestHome;
+import ca.bralevo.components.ProgressBar;
+import ca.bralevo.components.ProgressEvent;
+import ca.bralevo.components.ProgressListener;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Before;
 import org.junit.Test;
 
+import stubs.DeployServer;
 import stubs.TimestampServer;
 
 public class DeployTest {
@@ -123,5 +128,41 @@ public class DeployTest {
 		String secure = Files.readString(settings);
 		assertFalse(secure, secure.contains("hidden"));
 		assertFalse(secure, secure.contains("shown"));
+	}
+
+	@Test
+	public void remoteHostGetsTheJarWithTheTypedPasswordsUnderMakeSecure() throws Exception {
+		Path serverDir = TestHome.project("deployserver");
+		TestHome.stores(project.resolve("security"), serverDir);
+		DeployServer server = new DeployServer(0, serverDir.resolve("keystore_server").toString(), "storepw1",
+				serverDir.resolve("truststore_server").toString(), "storepw1");
+		server.start();
+		int[] last = { -1 };
+		SSLClient.addProgressListener(new ProgressListener() {
+			public void progressUpdated(ProgressEvent pe) {
+				last[0] = pe.getPercent();
+			}
+
+			public ProgressBar getProgressBar() {
+				return null;
+			}
+		});
+		Path release = serverDir.resolve("release");
+
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.remote.active.setSelected(true);
+			deploy.remote.port.setText("" + server.getPort());
+			deploy.remote.keystorePass.setText("storepw1");
+			deploy.remote.truststorePass.setText("storepw1");
+			deploy.remote.serverPath.setText(release + "/");
+			deploy.deployNow.doClick();
+		});
+
+		byte[] built = Files.readAllBytes(TestHome.documents().resolve("bralevo-0.2.0.jar"));
+		Path uploaded = release.resolve("bralevo-0.2.0.jar");
+		assertTrue(TestHome.waitFor(() -> uploaded.toFile().length() == built.length, 10000));
+		assertArrayEquals(built, Files.readAllBytes(uploaded));
+		assertEquals(100, last[0]);
+		assertFalse(Files.readString(settings).contains("storepw1"));
 	}
 }
