@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -21,10 +23,11 @@ public class SystemToolTest {
 		assertTrue(Files.exists(imports.resolve("lib-1.0/a/b/Thing.class")));
 		assertTrue(!Files.exists(imports.resolve("old")));
 		assertTrue(cmd, cmd.startsWith("java -cp "));
-		assertTrue(cmd, cmd.contains("-cp " + dir + File.separator + ":"));
-		assertTrue(cmd, cmd.contains(imports + File.separator + "*:"));
-		assertTrue(cmd, cmd.contains(imports.resolve("lib-1.0") + File.separator + "*:"));
-		assertTrue(cmd, cmd.contains(imports.resolve("lib-1.0/a/b") + File.separator + "*:"));
+		List<String> classPath = Arrays.asList(cmd.split(" ")[2].split(":"));
+		assertTrue(cmd, classPath.contains(dir + File.separator));
+		assertTrue(cmd, classPath.contains(imports + File.separator + "*"));
+		assertTrue(cmd, classPath.contains(imports.resolve("lib-1.0") + File.separator + "*"));
+		assertTrue(cmd, classPath.contains(imports.resolve("lib-1.0/a/b") + File.separator + "*"));
 		assertTrue(cmd, cmd.endsWith(" a.Main "));
 	}
 }

@@ -1,8 +1,15 @@
 package ca.bralevo.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import ca.bralevo.ProjectPath;
 import ca.bralevo.TestHome;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,5 +37,32 @@ public class CommandLauncherTest {
 			if (line.matches("\\d+"))
 				printed.add(line);
 		assertEquals(expected, printed);
+	}
+
+	@Test
+	public void addedCommandsAreStoredLoadedBackAndRemoved() throws Exception {
+		Files.deleteIfExists(Paths.get(ProjectPath.getPropertiesPath(), "CommandLauncher.properties"));
+		SwingUtilities.invokeAndWait(() -> {
+			CommandLauncher.createAndShowGUI();
+			CommandLauncher launcher = CommandLauncher.getInstance();
+			for (String command : new String[] { "echo one", "echo two", "echo three" }) {
+				launcher.commandText.setText(command);
+				launcher.addButton.doClick();
+			}
+		});
+		assertEquals("3", CommandLauncher.properties.get("commands.count"));
+		assertEquals("echo two", CommandLauncher.properties.get("commands.1"));
+
+		SwingUtilities.invokeAndWait(() -> {
+			CommandLauncher.createAndShowGUI();
+			CommandLauncher launcher = CommandLauncher.getInstance();
+			assertEquals(Arrays.asList("echo one", "echo two", "echo three"), Collections.list(launcher.model.elements()));
+			launcher.list.setSelectedValue("echo one", false);
+			launcher.removeButton.doClick();
+		});
+		assertEquals("2", CommandLauncher.properties.get("commands.count"));
+		assertEquals("echo two", CommandLauncher.properties.get("commands.0"));
+		assertEquals("echo three", CommandLauncher.properties.get("commands.1"));
+		assertNull(CommandLauncher.properties.get("commands.2"));
 	}
 }

@@ -1,0 +1,45 @@
+package ca.bralevo;
+
+import static org.junit.Assert.assertTrue;
+
+import ca.bralevo.components.TFrame;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class SystemCompilerTest {
+	@Test
+	public void watchedPathCompilesCreatedFilesAndDropsDeletedOnesClasses() throws Exception {
+		Path dir = TestHome.project("compiled");
+		Files.createDirectories(dir.resolve("pkg"));
+		Properties settings = new Properties(SystemCompiler.TEC_DIR + "SystemCompiler");
+		settings.set(SystemCompiler.COMPILER_PATHS, dir.toString());
+		settings.set(SystemCompiler.START_OPEN, true);
+
+		SystemCompiler.main(new String[0]);
+		SwingUtilities.invokeAndWait(() -> {});
+		TFrame status = null;
+		for (TFrame frame : TFrame.instances)
+			if (frame.getTitle().equals("SystemCompiler: Status"))
+				status = frame;
+		assertTrue(status.isVisible());
+		JScrollPane scroll = (JScrollPane)status.getContentPane().getComponent(0);
+		DefaultListModel<?> model = (DefaultListModel<?>)((JList<?>)scroll.getViewport().getView()).getModel();
+
+		Path source = TestHome.write(dir.resolve("pkg/Made.java"), "package pkg;\npublic class Made {}\n");
+		Path compiled = dir.resolve("pkg/Made.class");
+		assertTrue(TestHome.waitFor(() -> Files.exists(compiled), 30000));
+		assertTrue(TestHome.waitFor(() -> model.contains("create : Made"), 10000));
+
+		Files.delete(source);
+		assertTrue(TestHome.waitFor(() -> !Files.exists(compiled), 30000));
+		assertTrue(TestHome.waitFor(() -> model.contains("delete:  " + source), 10000));
+	}
+}
