@@ -217,28 +217,17 @@ public class CodeSigning extends GroupedPanel implements ActionListener, Documen
   /**
    * One row a field: label in column 0, field in column 1, and a button or box in column 2.
    */
-  public void addRow(JPanel panel, int row, JComponent label, JComponent field, JComponent extra) {
-    GridBagConstraints c = new GridBagConstraints();
-    c.gridx = 0;
-    c.gridy = row;
-    c.anchor = GridBagConstraints.LINE_START;
-    panel.add(label, c);
-
-    if (field != null) {
-      c = new GridBagConstraints();
-      c.gridx = 1;
-      c.gridy = row;
-      c.fill = GridBagConstraints.HORIZONTAL;
-      c.weightx = 1.0;
-      panel.add(field, c);
-    }
-
-    if (extra != null) {
-      c = new GridBagConstraints();
-      c.gridx = 2;
+  public void addRow(JPanel panel, int row, JComponent... cells) {
+    for (int i = 0; i < cells.length; i++) {
+      GridBagConstraints c = new GridBagConstraints();
+      c.gridx = i;
       c.gridy = row;
       c.anchor = GridBagConstraints.LINE_START;
-      panel.add(extra, c);
+      if (i == 1) {
+        c.fill = GridBagConstraints.HORIZONTAL;
+        c.weightx = 1.0;
+      }
+      panel.add(cells[i], c);
     }
   }
 
@@ -246,14 +235,14 @@ public class CodeSigning extends GroupedPanel implements ActionListener, Documen
     setLayout(new GridBagLayout());
 
     JPanel panel = new JPanel(new GridBagLayout());
-    addRow(panel, 0, active, null, null);
-    addRow(panel, 1, prefixLabel, prefix, null);
-    addRow(panel, 2, tsaLabel, tsa, null);
+    addRow(panel, 0, active);
+    addRow(panel, 1, prefixLabel, prefix);
+    addRow(panel, 2, tsaLabel, tsa);
     addRow(panel, 3, keystoreLabel, keystore, selectKeystore);
     addRow(panel, 4, keystorePassLabel, keystorePass, showPass);
-    addRow(panel, 5, aliasLabel, alias, null);
-    addRow(panel, 6, keyPassLabel, keyPass, null);
-    addRow(panel, 7, sampleLabel, sample, null);
+    addRow(panel, 5, aliasLabel, alias);
+    addRow(panel, 6, keyPassLabel, keyPass);
+    addRow(panel, 7, sampleLabel, sample);
     sample.setEditable(false);
 
     active.addItemListener(this);
