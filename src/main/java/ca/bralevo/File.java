@@ -45,10 +45,10 @@ public class File extends java.io.File
 
          public static void backup(String jarPath, List<String> files)
          {
-                  backup(null, jarPath, files);
+                  backup(null, ProjectPath.getProjectPath(), jarPath, files);
          }
          
-         public static void backup(ProgressBar pbar, String jarPath, List<String> files)
+         public static void backup(ProgressBar pbar, String projectPath, String jarPath, List<String> files)
          {
                   System.out.println("Backing up...");
 
@@ -73,9 +73,9 @@ public class File extends java.io.File
                   {
                            for(int n=0; n < files.size(); n++)
                            {
-                                    // Each file is added with its own parent directory, which
-                                    // JarTool receives alongside the full path.
-                                    JarTool.addFile(os, new File(files.get(n)).getParent(), files.get(n));
+                                    // Each file keeps its path relative to the project, as in
+                                    // the jar, so the backup can be restored.
+                                    JarTool.addFile(os, projectPath, files.get(n));
                                     
                                     // Percent steps up by at most one per file once n*100 passes
                                     // (percent+1)*total; with 200 files it reaches 1 at n=5.

@@ -36,7 +36,7 @@ public class JarTool
     private static String jarFile;
     /**
      * Shared by startJar(), setMainClass() and addToManifest(), and written out by openJar().
-     * Attributes added for one jar carry over into the next.
+     * startJar() begins a new one, so no attribute of one jar carries over into the next.
      */
     private static Manifest manifest = new java.util.jar.Manifest();
     private List<String> excludes = new ArrayList<>();
@@ -57,6 +57,7 @@ public class JarTool
         jarFile = jarName;
 
 //      Set manifest version
+        manifest = new java.util.jar.Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
     }
 

@@ -53,15 +53,14 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 		// This is set before the panels are built so they can reach this Deploy through the static
 		// field while constructing.
 		instance = this;
+		// The panel constructors read the settings through getProperties().
+		properties = frame.getProperties();
 		project = new JavaProjectOptions(this);
 		output = new OutputOptions(this);
 		signing = new CodeSigning(this);
 		manifest = new ManifestDetail(this);
 		remote = new RemoteDeployment(this);
 		setupGUI();
-		// Properties are read only after setupGUI, so the panel constructors and setupGUI cannot
-		// depend on loaded settings.
-		properties = frame.getProperties();
 
 		// A newly created properties file means a first run, so the frame is centred and defaults
 		// are filled in and written.
@@ -192,19 +191,22 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 	/**Requests properties from each panel.
 	 */
 	public void getProps() {
+		// The panels load from a copy of the file, since their listeners write into properties
+		// while they load, before every field has been read.
+		Properties stored = new Properties(properties.getPropertiesFilename());
 		// A missing key yields null, and Make Secure then defaults to on.
-		Boolean b = properties.getBoolean(Data.MAKE_SECURE);
+		Boolean b = stored.getBoolean(Data.MAKE_SECURE);
 		if (b == null)
 			b = true;
 		secure.setSelected(b);
-		project.getProperties(properties);
+		project.getProperties(stored);
 		// The project directory comes from the project panel's class path, so it must be set after
 		// that panel has loaded.
 		ProjectPath.setProjectDir(ProjectPath.getProjectDir(project.getClassPath()));
-		output.getProperties(properties);
-		signing.getProperties(properties);
-		manifest.getProperties(properties);
-		remote.getProperties(properties);
+		output.getProperties(stored);
+		signing.getProperties(stored);
+		manifest.getProperties(stored);
+		remote.getProperties(stored);
 	}
 
 	public RemoteDeployment getRemote() {
@@ -214,9 +216,9 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 	public String getClassPath() {
 		return project.getClassPath();
 	}
-	/**Returns the properties that pertain to this Panel and Frame.*/
+	/**Returns the current settings: the frame's, or the file last opened, saved or made new.*/
 	public Properties getProperties() {
-		return frame.getProperties();
+		return properties;
 	}
 	/**Returns the TFrame of this Panel.*/
 	public TFrame getTFrame() {
@@ -292,6 +294,7 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 		signing.setProperties(properties);
 		manifest.setProperties(properties);
 		remote.setProperties(properties);
+		properties.set(Data.MAKE_SECURE, secure.isSelected());
 		properties.write();
 	}
 

@@ -222,8 +222,9 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
   public void getProperties(Properties properties) {
     attributes.setText(extractAttributes(properties.getString(Data.MANIFEST_ATTRIBUTES)));
 
+    // Read before populate, whose rebuilt list stores null through valueChanged.
+    String mainClass = properties.get(Data.MAIN_CLASS);
     populate();
-    String mainClass = deployment.getProperties().get(Data.MAIN_CLASS);
     mainClassList.setSelectedValue(mainClass, true);
   }
 
@@ -245,6 +246,8 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
    * if it was found.
    */
   public void populate() {
+    // Read before the list is emptied, which stores null through valueChanged.
+    mainClass = deployment.getProperties().get(Data.MAIN_CLASS);
     mainClassModel.removeAllElements();
 
     mainClassModel.addElement("None");
@@ -257,7 +260,6 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
 
     getMainClassesInPath(classPath, classPath);
 
-    mainClass = deployment.getProperties().get(Data.MAIN_CLASS);
     mainClassList.setSelectedValue(mainClass, true);
   }
 

@@ -88,7 +88,7 @@ public class Process implements ProgressListener
 			if(list!=null && !list.equals(""))
 			{
 				System.out.println("backup");
-				File.backup((ProgressBar)progress,path,packingList);
+				File.backup((ProgressBar)progress,properties.get(Data.PROJECT_PATH),path,packingList);
 			}
 		}
 		else
@@ -111,8 +111,8 @@ public class Process implements ProgressListener
 			mainClass=properties.getString("main.class");
 			if(debug)System.out.println("Using main class: "+mainClass);
 			JarTool.startJar(path);
-			// The literal "None" means no Main-Class is written to the manifest.
-			if(!mainClass.equals("None"))JarTool.setMainClass(mainClass);
+			// "None", or "null" from an unselected list, means no Main-Class is written to the manifest.
+			if(!mainClass.equals("None") && !mainClass.equals("null"))JarTool.setMainClass(mainClass);
 			java.util.List<String>tags=new ArrayList<String>();
 			java.util.List<String>values=new ArrayList<String>();
 			getManifest(tags,values);

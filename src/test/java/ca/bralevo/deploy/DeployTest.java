@@ -13,6 +13,7 @@ import ca.bralevo.components.ProgressListener;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Window;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,7 +21,11 @@ import java.security.CodeSigner;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.zip.ZipFile;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -68,6 +73,86 @@ public class DeployTest {
 			assertEquals("demo", main.getValue("Implementation-Title"));
 			assertEquals("tester", main.getValue("Built-By"));
 		}
+
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.manifest.mainClassList.setSelectedValue("None", true);
+			deploy.deployNow.doClick();
+		});
+		try (JarFile file = new JarFile(jar.toFile())) {
+			assertEquals(null, file.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
+		}
+	}
+
+	/** Clicks a Settings item that asks for a file, and picks that file in the chooser it shows. */
+	void choose(JMenuItem item, Path file) throws Exception {
+		SwingUtilities.invokeLater(item::doClick);
+		JFileChooser[] chooser = { null };
+		assertTrue(TestHome.waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window.isShowing() && window instanceof JDialog
+						&& ((JDialog)window).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser[0] = (JFileChooser)((JDialog)window).getContentPane().getComponent(0);
+			return chooser[0] != null;
+		}, 10000));
+		SwingUtilities.invokeAndWait(() -> {
+			chooser[0].setSelectedFile(file.toFile());
+			chooser[0].approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> {});
+	}
+
+	@Test
+	public void deployNowBuildsFromTheOpenedSettings() throws Exception {
+		TestHome.write(project.resolve("ca/x/Tool.java"), "package ca.x;\npublic class Tool {\n\tpublic static void main(String[] args) {}\n}\n");
+		TestHome.write(project.resolve("notes.txt"), "outside ca/x");
+		Path saved = project.resolve("ca/bralevo/deploy/saved/B.properties");
+		Path jar = TestHome.documents().resolve("beta.jar");
+		Files.deleteIfExists(jar);
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.output.prefix.setText("beta");
+			deploy.manifest.mainClassList.setSelectedValue("ca.x.App", true);
+			deploy.manifest.attributes.setText("X-Set: B\n");
+			deploy.project.projectPathsModel.removeAllElements();
+			deploy.project.projectPathsModel.addElement(project.resolve("ca/x") + "/");
+		});
+		choose(deploy.saveAs, saved);
+
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.newSet.doClick();
+			deploy.output.prefix.setText("alpha");
+			deploy.manifest.mainClassList.setSelectedValue("ca.x.Tool", true);
+			deploy.manifest.attributes.setText("X-Set: A\n");
+		});
+		assertEquals("ca.x.Tool", deploy.manifest.mainClassList.getSelectedValue());
+		choose(deploy.open, saved);
+		SwingUtilities.invokeAndWait(() -> deploy.deployNow.doClick());
+
+		try (JarFile file = new JarFile(jar.toFile())) {
+			assertNotNull(file.getEntry("ca/x/Tool.java"));
+			assertEquals(null, file.getEntry("notes.txt"));
+			Attributes main = file.getManifest().getMainAttributes();
+			assertEquals("ca.x.App", main.getValue(Attributes.Name.MAIN_CLASS));
+			assertEquals("B", main.getValue("X-Set"));
+		}
+	}
+
+	@Test
+	public void zipBackupKeepsTheProjectFolders() throws Exception {
+		TestHome.write(project.resolve("ca/y/Util.java"), "package ca.y;\nclass Util { int other; }\n");
+		Path zip = TestHome.documents().resolve("bralevo-0.2.0.zip");
+		Files.deleteIfExists(zip);
+
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.project.createJar.setSelected(false);
+			deploy.deployNow.doClick();
+		});
+
+		try (ZipFile file = new ZipFile(zip.toFile())) {
+			for (String name : new String[] { "ca/x/Util.java", "ca/y/Util.java" })
+				try (InputStream in = file.getInputStream(file.getEntry(name))) {
+					assertArrayEquals(Files.readAllBytes(project.resolve(name)), in.readAllBytes());
+				}
+		}
 	}
 
 	@Test
@@ -104,6 +189,8 @@ public class DeployTest {
 			CodeSigner[] signers = entry.getCodeSigners();
 			assertEquals(1, signers.length);
 			assertNotNull(signers[0].getTimestamp());
+			// No main class was chosen.
+			assertEquals(null, file.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
 		}
 		// Make Secure is on by default: the typed passwords stay out of the settings file.
 		assertFalse(Files.readString(settings).contains("storepw1"));
