@@ -625,8 +625,8 @@ public class File extends java.io.File
          }
 
          /**
-          * Reads all lines; on failure, lines read so far are returned, and the reader is never
-          * closed.
+          * Reads all lines; on failure, lines read so far are returned. The reader is closed, since
+          * closing any descriptor of a file drops the locks this process holds on it.
           */
          public static List<String> getTextFile(File file)
          {
@@ -641,6 +641,7 @@ public class File extends java.io.File
      	                      {
              	                          list.add(line);
      	                      }
+     	                      instream.close();
      	            }
      	            catch (IOException e)
      	            {

@@ -16,6 +16,11 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +90,7 @@ public class SystemCompiler implements ActionListener, ItemListener {
 
 		Boolean b = properties.getBoolean(START_OPEN);
 		if (b != null && b) {
+			startOpen.setState(true);
 			pathsWindow.setVisible(true);
 			outputWindow.setVisible(true);
 			statusWindow.setVisible(true);
@@ -178,17 +184,21 @@ public class SystemCompiler implements ActionListener, ItemListener {
 		return outputText;
 	}
 	
+	/**
+	 * Tries the lock that a running SystemCompiler holds; no lock, or an exception, means it is
+	 * held.
+	 */
 	public static boolean isLocked() {
 		String path = TEC_DIR + LOCK_FILE_NAME;
 		boolean locked = true;
-		TextFile tF = new TextFile(path);
-		tF.add("testOK");
-		tF.write();
-		List<String> lines = new TextFile(path).getLines();
-		if (lines == null || lines.size() != 1 || !lines.get(0).equals("testOK")) {
+		try (FileChannel channel = FileChannel.open(Paths.get(path), StandardOpenOption.WRITE)) {
+			FileLock lock = channel.tryLock();
+			if (lock != null) {
+				lock.release();
+				locked = false;
+			}
+		} catch (IOException | OverlappingFileLockException e) {
 			locked = true;
-		} else {
-			locked = false;
 		}
 		return locked;
 	}

@@ -6,9 +6,12 @@ import ca.bralevo.components.TFrame;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
@@ -30,6 +33,17 @@ public class SystemCompilerTest {
 			if (frame.getTitle().equals("SystemCompiler: Status"))
 				status = frame;
 		assertTrue(status.isVisible());
+		JButton clear = (JButton)((JPanel)status.getContentPane().getComponent(1)).getComponent(0);
+		assertTrue(((SystemCompiler)clear.getActionListeners()[0]).startOpen.getState());
+
+		// A second start on the same home finds the lock, which a collected reader must not have
+		// dropped, and exits.
+		System.gc();
+		java.lang.Process second = new ProcessBuilder("java", "-Duser.home=" + System.getProperty("user.home"),
+				"-cp", Platform.getRuntimePath(), "ca.bralevo.SystemCompiler").inheritIO().start();
+		boolean exited = second.waitFor(30, TimeUnit.SECONDS);
+		second.destroy();
+		assertTrue(exited);
 		JScrollPane scroll = (JScrollPane)status.getContentPane().getComponent(0);
 		DefaultListModel<?> model = (DefaultListModel<?>)((JList<?>)scroll.getViewport().getView()).getModel();
 

@@ -295,8 +295,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     @Override
     public void toFront()
     {
-    	// Raises every visible registered frame, newest first, so the earliest-created one is
-    	// raised last.
+    	// Raises every visible registered frame, newest first, then this one, so it ends in front.
     	for (int ii=instances.size()-1; ii>=0; ii--)
     	{
     		if (instances.get(ii).isVisible())
@@ -304,6 +303,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     			instances.get(ii).bringSelfToFront();
     		}
     	}
+    	bringSelfToFront();
     }
     
     // Raises only this frame, without cycling through all instances again
