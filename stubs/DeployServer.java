@@ -1,7 +1,7 @@
 /*
  * Stand-in for the deployment server that SSLClient and Deploy's Remote Host upload talk to,
- * which is not part of this project and can't be had here. One SSL connection a request, client
- * certificates required; the request is one line followed by an empty line:
+ * which is not part of this project and can't be had here. One SSL connection a request, each on
+ * its own thread, client certificates required; the request is one line followed by an empty line:
  *   PUT <source> <destination> unused   the file's bytes follow until the client closes
  *   GET /<source> <destination> unused  the source file's bytes are sent back
  *   GET_ROOTS                           one line per file system root
@@ -61,11 +61,19 @@ public class DeployServer extends Thread {
 		return server.getLocalPort();
 	}
 
+	/** Each connection is served on its own thread, so one left open does not stall the next. */
 	@Override
 	public void run() {
 		while (!server.isClosed()) {
-			try (Socket socket = server.accept()) {
-				serve(socket);
+			try {
+				Socket accepted = server.accept();
+				new Thread(() -> {
+					try (Socket socket = accepted) {
+						serve(socket);
+					} catch (IOException e) {
+						System.err.println("DeployServer: " + e);
+					}
+				}).start();
 			} catch (IOException e) {
 				if (!server.isClosed())
 					System.err.println("DeployServer: " + e);

@@ -21,7 +21,7 @@ import org.junit.Test;
 import stubs.DeployServer;
 
 public class SSLClientTest {
-	@Test
+	@Test(timeout = 120000)
 	public void consolePutsGetsListsAndStopsTheServer() throws Exception {
 		Path dir = TestHome.project("sslconsole");
 		TestHome.stores(dir.resolve("security"), dir.resolve("server"));
@@ -44,7 +44,9 @@ public class SSLClientTest {
 		java.lang.Process client = new ProcessBuilder("java", "-Duser.home=" + System.getProperty("user.home"),
 				"-cp", Platform.getRuntimePath(), "ca.bralevo.deploy.SSLClient").redirectErrorStream(true).start();
 		try (OutputStream in = client.getOutputStream()) {
-			in.write(("PUT " + source + " " + stored + " unused\n"
+			// A failed PUT leaves its connection open; the server serves the next requests anyway.
+			in.write(("PUT " + dir.resolve("missing.bin") + " " + dir.resolve("server/none.bin") + " unused\n"
+					+ "PUT " + source + " " + stored + " unused\n"
 					+ "GET " + stored + " " + back + " unused\n"
 					+ "GET_LIST " + stored.getParent() + "\n"
 					+ "exit\n").getBytes());
