@@ -222,9 +222,8 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
   public void getProperties(Properties properties) {
     attributes.setText(extractAttributes(properties.getString(Data.MANIFEST_ATTRIBUTES)));
 
-    // Read before populate, whose rebuilt list stores null through valueChanged.
-    String mainClass = properties.get(Data.MAIN_CLASS);
     populate();
+    String mainClass = deployment.getProperties().get(Data.MAIN_CLASS);
     mainClassList.setSelectedValue(mainClass, true);
   }
 
