@@ -91,7 +91,8 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == newSet) {
-			properties = new Properties(ProjectPath.getPropertiesPath() + "Deploy");
+			frame.setPropertiesFilename(ProjectPath.getPropertiesPath() + "Deploy");
+			properties = frame.getProperties();
 			construct(ProjectPath.getProjectPath());
 		} else if (event.getSource() == open) {
 			open();

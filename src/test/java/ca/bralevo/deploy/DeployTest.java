@@ -124,6 +124,11 @@ public class DeployTest {
 			deploy.manifest.attributes.setText("X-Set: A\n");
 		});
 		assertEquals("ca.x.Tool", deploy.manifest.mainClassList.getSelectedValue());
+		int x = deploy.frame.getX() + 13;
+		SwingUtilities.invokeAndWait(() -> deploy.frame.setLocation(x, deploy.frame.getY()));
+		ca.bralevo.File stored = new ca.bralevo.File(settings.toString());
+		assertTrue(TestHome.waitFor(() -> ca.bralevo.File.getTextFile(stored).stream().anyMatch(line -> line.endsWith(".window.x: " + x)), 10000));
+		assertTrue(ca.bralevo.File.getTextFile(stored).contains("output.prefix: alpha"));
 		choose(deploy.open, saved);
 		SwingUtilities.invokeAndWait(() -> deploy.deployNow.doClick());
 
