@@ -217,7 +217,7 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 	public String getClassPath() {
 		return project.getClassPath();
 	}
-	/**Returns the current settings: the frame's, or the file last opened, saved or made new.*/
+	/**Returns the current settings: the frame's, at the start and after New, or the file last opened or saved.*/
 	public Properties getProperties() {
 		return properties;
 	}
