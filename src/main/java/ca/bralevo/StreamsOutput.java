@@ -3,8 +3,8 @@ package ca.bralevo;
 import java.io.InputStream;
 
 public class StreamsOutput extends Thread {
-	public static StreamOutputCollector out;
-	public static StreamOutputCollector err;
+	public StreamOutputCollector out;
+	public StreamOutputCollector err;
 
 	boolean step = false;
 	

@@ -28,6 +28,7 @@ public class SystemTool {
 	List<String> outList;
 	List<String> errList;
 	String runtimeCommand;
+	String[] environment;
 	
 	//==== Constructors ======================================//
 	
@@ -268,7 +269,7 @@ public class SystemTool {
 		if(debug)
 			System.out.println("Command: '"+command+"'");
 		try {
-			process = runtime.exec(command);
+			process = runtime.exec(command, environment);
 			in = process.getInputStream();
 			out = process.getOutputStream();
 			err = process.getErrorStream();
@@ -283,6 +284,8 @@ public class SystemTool {
 	 */
 	public void runAndBlock(String command) {
 		run(command);
+		// The output is read as it comes, so a full pipe never stops the command.
+		new StreamsOutput(process);
 		try {
 			exitValue = process.waitFor();
 		} catch(InterruptedException ie) {
@@ -303,6 +306,13 @@ public class SystemTool {
 		if(!params.equals(""))
 			cmd += " " + params;
 		run(cmd);
+	}
+	
+	/**
+	 * The variables, as name=value, that the next commands run with; null passes on this JVM's own
+	 */
+	public void setEnvironment(String[] environment) {
+		this.environment = environment;
 	}
 	
 	public void setDebug(boolean debug) {

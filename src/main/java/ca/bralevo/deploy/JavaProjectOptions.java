@@ -335,8 +335,10 @@ public class JavaProjectOptions extends JPanel implements ActionListener, ItemLi
 	public void setModelContents(DefaultListModel<String> model, String globListValues) {
 		model.removeAllElements();
 		List<String> list = csvToListOfString(globListValues);
+		// An empty list is stored as "", which gives one empty entry; empty entries are no paths.
 		for(int i = 0; i < list.size(); i++)
-			model.addElement(list.get(i));
+			if(!list.get(i).equals(""))
+				model.addElement(list.get(i));
 	}
 	
 	/**

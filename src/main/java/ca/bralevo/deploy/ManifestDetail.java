@@ -54,8 +54,7 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
 
     setupGUI();
 
-    // When no jar is built, the list is not scanned, so it holds only the "None" entry added in
-    // setupGUI.
+    // When no jar is built, the list keeps what the setup above scanned, with "None" first.
     if (deployment.getProperties().getBoolean(Data.PROJECT_CREATE_JAR)) {
       populate();
     }
@@ -183,10 +182,11 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
   }
 
   public void getMainClassesInPath(String rootPathname, String pathname) {
-    // A quoted path loses its first and last characters; this assumes the closing quote is also
-    // present.
+    // A quoted path loses its first and last characters, and so does the root it was given as;
+    // this assumes the closing quote is also present.
     if (pathname.startsWith("\"")) {
       pathname = pathname.substring(1, pathname.length() - 1);
+      if (rootPathname.startsWith("\"")) rootPathname = pathname;
     }
     File file = new File(pathname);
 
@@ -314,8 +314,8 @@ public class ManifestDetail extends JPanel implements DocumentListener, ListSele
     scroll = new JScrollPane(mainClassList, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
     add(scroll, c);
 
-    // This adds a second "None" when populate already ran in the constructor.
-    mainClassModel.addElement("None");
+    // populate already put "None" first when it ran in the constructor.
+    if (mainClassModel.isEmpty()) mainClassModel.addElement("None");
   }
 
   public String splitWithSpace(String str) {

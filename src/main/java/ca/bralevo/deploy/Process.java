@@ -122,6 +122,7 @@ public class Process implements ProgressListener
 		catch(IOException ioe)
 		{
 			System.out.println("Unable to create file: "+path);
+			attempt=false;
 		}
 		// jar stays null if starting the jar failed, and then nothing is packaged or closed.
 		if(jar!=null)
@@ -204,6 +205,7 @@ public class Process implements ProgressListener
 			SSLClient.removeProgressListener((ProgressListener)this);
 			frame.addWindowListener((TFrame)frame);
 		}
+		else frame.addWindowListener((TFrame)frame);
 	}
 	public void getManifest(java.util.List<String>tags,java.util.List<String>values)
 	{
@@ -214,8 +216,7 @@ public class Process implements ProgressListener
 			List list=new ArrayList();
 			for(int c=0;c<manifest.length();c++)
 			{
-				// Commas always separate entries; there is no escaping, and empty entries are kept
-				// as empty strings.
+				// Commas always separate entries; there is no escaping.
 				if(manifest.charAt(c)==',')
 				{
 					list.add(buf.toString());
@@ -227,8 +228,9 @@ public class Process implements ProgressListener
 			for(int l=0;l<list.size();l++)
 			{
 				// Each entry is split at its first colon, so a value may contain colons but not
-				// commas. An entry with no colon makes indexOf return -1 and substring throw.
+				// commas. An entry with no colon, such as the empty one of a blank line, is skipped.
 				int index=((String)list.get(l)).indexOf(":");
+				if(index<0)continue;
 				tags.add(((String)list.get(l)).substring(0,index));
 				values.add(((String)list.get(l)).substring(index+1,((String)list.get(l)).length()));
 			}
@@ -355,6 +357,8 @@ public class Process implements ProgressListener
 		String tsa=(String)properties.getString(Data.SIGNING_TSA);
 		String keystore=(String)properties.getString(Data.SIGNING_KEYSTORE);
 		char[] storePass=deployment.getCodeSigning().getPassword();
+		// No upload until jarsigner has succeeded, so an early return below stops the deployment.
+		attempt=false;
 		// Each check hides the wait dialog before returning, so it never stays on screen.
 		if(storePass==null || storePass.length==0)
 		{
@@ -408,23 +412,29 @@ public class Process implements ProgressListener
 		command[2]=tsa;
 		command[3]="-keystore";
 		command[4]=keystore;
-		command[5]="-storepass";
+		// The passwords go to jarsigner in its environment, which other users cannot read, and
+		// only the names of those variables stand on the command line.
+		command[5]="-storepass:env";
 		StringBuffer buf=new StringBuffer();
 		for(int i=0;i<storePass.length;i++)
 		{
 			buf.append(storePass[i]);
 		}
 		String pass=buf.toString();
-		command[6]=pass;
+		command[6]="JARSIGNER_STOREPASS";
 		buf=new StringBuffer();
 		for(int i=0;i<keyPass.length;i++)
 		{
 			buf.append(keyPass[i]);
 		}
 		String kPass=buf.toString();
-		command[7]="-keypass";
-		command[8]=kPass;
-		// Only the references are dropped; the password strings still sit inside the command array
+		command[7]="-keypass:env";
+		command[8]="JARSIGNER_KEYPASS";
+		java.util.List<String>environment=new ArrayList<String>();
+		for(java.util.Map.Entry<String,String>variable:System.getenv().entrySet())environment.add(variable.getKey()+"="+variable.getValue());
+		environment.add(command[6]+"="+pass);
+		environment.add(command[8]+"="+kPass);
+		// Only the references are dropped; the password strings still sit inside the environment
 		// passed to the tool.
 		pass=null;
 		kPass=null;
@@ -443,9 +453,9 @@ public class Process implements ProgressListener
 		}
 
 		SystemTool st=new SystemTool();
+		st.setEnvironment(environment.toArray(new String[0]));
 		st.runAndBlock(st.getCommand(command));
 		// attempt gates the upload in the constructor, so a failed jarsigner run stops deployment.
-		// If signing returns early, attempt keeps its prior value.
 		if(st.getExitCode()==0)attempt=true;
 		else attempt=false;
 	}

@@ -165,7 +165,11 @@ public class RemoteDeployment extends JPanel implements ActionListener, Document
 	 * Copies the stored values into the fields. The enabled state follows the stored active flag.
 	 */
 	public void getProperties(ca.bralevo.Properties properties) {
-		active.setSelected(properties.getBoolean(Data.REMOTE_ACTIVE)) ;
+		// A missing key yields null, and the section then stays off.
+		Boolean isActive = properties.getBoolean(Data.REMOTE_ACTIVE) ;
+		if(isActive == null)
+			isActive = false ;
+		active.setSelected(isActive) ;
 		setEnabled(active.isSelected()) ;
 		hostname.setText(properties.getString(Data.REMOTE_HOST)) ;
 		port.setText(properties.getString(Data.REMOTE_PORT)) ;
@@ -241,8 +245,13 @@ public class RemoteDeployment extends JPanel implements ActionListener, Document
 	 * Blanks only the two password fields. The stored password properties are not changed here.
 	 */
 	public void secure() {
+		// The listeners are taken off meanwhile, so blanking the fields writes nothing.
+		keystorePass.getDocument().removeDocumentListener(this) ;
+		truststorePass.getDocument().removeDocumentListener(this) ;
 		keystorePass.setText("") ;
 		truststorePass.setText("") ;
+		keystorePass.getDocument().addDocumentListener(this) ;
+		truststorePass.getDocument().addDocumentListener(this) ;
 	}
 	
 	/**

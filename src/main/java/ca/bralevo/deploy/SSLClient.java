@@ -263,8 +263,8 @@ public class SSLClient
                 catch (IOException ioe)
                 {
                     System.out.println("Unable to complete handshake: " + ioe);
-                    // A failed handshake ends the whole JVM, not just this command.
-                    System.exit(0);
+                    // A failed handshake fails this command only.
+                    continue;
                 }
                 try
                 {
@@ -429,22 +429,25 @@ public class SSLClient
         String srcAfterCommand = requestHeader.substring(requestHeader.indexOf((int)' ') + 1);
         if (srcAfterCommand.startsWith("\""))
         {
-            // Quoted form: skips past the closing quote and the single space after it. If the
-            // destination is the last token, indexOf(" ") is -1 and substring throws
-            // StringIndexOutOfBoundsException, not IOException.
-            srcAfterCommand = srcAfterCommand.substring(srcAfterCommand.indexOf("\"", 1) + 1);
+            // Quoted form: skips past the closing quote and the single space after it. A destination
+            // that is the last token is the rest of the header.
+            srcAfterCommand = srcAfterCommand.substring(srcAfterCommand.indexOf("\"", 1) + 2);
+            if (srcAfterCommand.indexOf(" ") == -1)
+                return srcAfterCommand;
             return srcAfterCommand.substring(0, srcAfterCommand.indexOf(" "));
         }
         else
         {
-            // Searching from index 7 assumes the source starts before that position. For "GET /x
-            // /y z" the space after "/x" is at 6, so the search finds the one after "/y" and
-            // returns "z".
-            srcAfterCommand = requestHeader.substring(requestHeader.indexOf((int)' ', 7) + 1);
+            // The destination follows the space after the source, so "GET /x /y z" gives "/y". A
+            // source with no destination after it is rejected; a destination that is the last
+            // token is the rest of the header.
             int endOfSource = srcAfterCommand.indexOf((int)' ');
             if (endOfSource == -1)
                 throw new IOException("Malformed Request Header: '" + requestHeader + "'");
-            return srcAfterCommand.substring(0, endOfSource);
+            srcAfterCommand = srcAfterCommand.substring(endOfSource + 1);
+            if (srcAfterCommand.indexOf((int)' ') == -1)
+                return srcAfterCommand;
+            return srcAfterCommand.substring(0, srcAfterCommand.indexOf((int)' '));
         }
     }
 

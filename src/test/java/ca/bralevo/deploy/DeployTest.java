@@ -8,16 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import ca.bralevo.TestHome;
 import ca.bralevo.components.ProgressBar;
+import ca.bralevo.components.TFrame;
 import ca.bralevo.components.ProgressEvent;
 import ca.bralevo.components.ProgressListener;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Window;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.CodeSigner;
+import java.util.Arrays;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -59,7 +63,7 @@ public class DeployTest {
 
 		SwingUtilities.invokeAndWait(() -> {
 			deploy.manifest.mainClassList.setSelectedValue("ca.x.App", true);
-			deploy.manifest.attributes.setText("Implementation-Title: demo\nBuilt-By: tester\n");
+			deploy.manifest.attributes.setText("Implementation-Title: demo\n\nBuilt-By: tester\n");
 			deploy.deployNow.doClick();
 		});
 
@@ -81,6 +85,26 @@ public class DeployTest {
 		try (JarFile file = new JarFile(jar.toFile())) {
 			assertEquals(null, file.getManifest().getMainAttributes().getValue(Attributes.Name.MAIN_CLASS));
 		}
+	}
+
+	/** Settings from an older start: no remote.active, no excluded paths, a quoted class path. */
+	@Test
+	public void startsFromSavedSettings() throws Exception {
+		Path old = project.resolve("properties/Old.properties");
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.properties = new ca.bralevo.Properties(old.toString());
+			deploy.setProperties();
+		});
+		String text = Files.readString(old).replaceAll("remote.active: .*\n", "")
+				.replaceAll("project.paths.excludes: .*", "project.paths.excludes: ")
+				.replaceAll("project.path: (.*)", "project.path: \"$1\"");
+		Files.writeString(old, text);
+		Deploy[] started = { null };
+		SwingUtilities.invokeAndWait(() -> started[0] = new Deploy(new TFrame(old.toString().replace(".properties", ""))));
+
+		assertFalse(started[0].remote.active.isSelected());
+		assertEquals(0, started[0].project.projectExcludePathsModel.size());
+		assertEquals(Arrays.asList("None", "ca.x.App"), Arrays.asList(started[0].manifest.mainClassModel.toArray()));
 	}
 
 	/** Clicks a Settings item that asks for a file, and picks that file in the chooser it shows. */
@@ -240,6 +264,32 @@ public class DeployTest {
 			}
 		});
 		Path release = serverDir.resolve("release");
+		// No SSL server: the handshake fails, and only this upload with it.
+		ServerSocket plain = new ServerSocket(0);
+		new Thread(() -> {
+			try {
+				plain.accept().close();
+			} catch (IOException e) {
+			}
+		}).start();
+		SwingUtilities.invokeAndWait(() -> {
+			deploy.remote.active.setSelected(true);
+			deploy.remote.port.setText("" + plain.getLocalPort());
+			deploy.remote.keystorePass.setText("storepw1");
+			deploy.remote.truststorePass.setText("storepw1");
+			deploy.deployNow.doClick();
+		});
+		plain.close();
+		// Signing with no password signs nothing, so nothing is uploaded.
+		String signing = TestHome.capture(() -> SwingUtilities.invokeAndWait(() -> {
+			deploy.signing.active.setSelected(true);
+			deploy.remote.port.setText("" + server.getPort());
+			deploy.remote.keystorePass.setText("storepw1");
+			deploy.remote.truststorePass.setText("storepw1");
+			deploy.deployNow.doClick();
+			deploy.signing.active.setSelected(false);
+		}));
+		assertFalse(signing, signing.contains("putFile"));
 
 		SwingUtilities.invokeAndWait(() -> {
 			deploy.remote.active.setSelected(true);
@@ -256,5 +306,10 @@ public class DeployTest {
 		assertArrayEquals(built, Files.readAllBytes(uploaded));
 		assertEquals(100, last[0]);
 		assertFalse(Files.readString(settings).contains("storepw1"));
+
+		// A failed check, here the missing truststore, leaves the frame its window handling.
+		Files.delete(project.resolve("security/truststore_client"));
+		SwingUtilities.invokeAndWait(() -> deploy.deployNow.doClick());
+		assertTrue(Arrays.asList(deploy.frame.getWindowListeners()).contains(deploy.frame));
 	}
 }

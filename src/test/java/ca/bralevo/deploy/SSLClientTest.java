@@ -40,6 +40,7 @@ public class SSLClientTest {
 		Path source = Files.write(TestHome.write(dir.resolve("files/source.bin"), ""), bytes);
 		Path stored = dir.resolve("server/stored/copy.bin");
 		Path back = dir.resolve("back/copy.bin");
+		Path last = dir.resolve("back/last.bin");
 
 		java.lang.Process client = new ProcessBuilder("java", "-Duser.home=" + System.getProperty("user.home"),
 				"-cp", Platform.getRuntimePath(), "ca.bralevo.deploy.SSLClient").redirectErrorStream(true).start();
@@ -48,6 +49,7 @@ public class SSLClientTest {
 			in.write(("PUT " + dir.resolve("missing.bin") + " " + dir.resolve("server/none.bin") + " unused\n"
 					+ "PUT " + source + " " + stored + " unused\n"
 					+ "GET " + stored + " " + back + " unused\n"
+					+ "GET " + stored + " " + last + "\n"
 					+ "GET_LIST " + stored.getParent() + "\n"
 					+ "exit\n").getBytes());
 		}
@@ -57,6 +59,7 @@ public class SSLClientTest {
 		assertEquals(out, 0, client.exitValue());
 		assertArrayEquals(bytes, Files.readAllBytes(stored));
 		assertArrayEquals(bytes, Files.readAllBytes(back));
+		assertArrayEquals(bytes, Files.readAllBytes(last));
 		assertTrue(out, out.contains("\n" + stored + "\n"));
 		assertTrue(TestHome.waitFor(() -> !server.isAlive(), 10000));
 		assertFalse(out.contains("Unable"));
