@@ -55,6 +55,11 @@ public class Download
         		             catch (IOException ioe) 
         		             {
                                        System.out.println("Download.execute(): Open(Writing): " + ioe.getMessage() + " Path: " + target);       
+                                       try
+                                       {
+                                                rbc.close();
+                                       }
+                                       catch (IOException ce) {}
         		             }
         	        }	
                       
@@ -80,6 +85,15 @@ public class Download
                                     System.out.println("Download.execute(): Reading: " + fe.getMessage());
                                     return false;
                            }        
+                           finally
+                           {
+                                    try
+                                    {
+                                             fos.close();
+                                             rbc.close();
+                                    }
+                                    catch (IOException ce) {}
+                           }
         	        }
                 
                       return false;

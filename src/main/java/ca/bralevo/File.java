@@ -271,12 +271,11 @@ public class File extends java.io.File
                   catch(FileNotFoundException fe)
                   {
                            System.out.println("FileTool.getBytes: File not found: " + fe);
+                           return bytes;
                   }
 
                   try
                   {
-                           // A missing file leaves dis null, so this call throws
-                           // NullPointerException rather than being caught.
                            dis.readFully(bytes);
                   }
                   catch(IOException ioe)
@@ -309,7 +308,7 @@ public class File extends java.io.File
                   }
                   else
                   {
-                           return new File(getParent());            
+                           return new File(getAbsoluteFile().getParent());            
                   }
          }
     
@@ -454,6 +453,8 @@ public class File extends java.io.File
          		                             }
                                              else
                                              {
+                                                      fa = null;
+                                                      fb = null;
                                                       try
                                                       {
                                                                fa = Files.getLastModifiedTime(Paths.get(f.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
@@ -513,6 +514,8 @@ public class File extends java.io.File
          		                             }
                                              else
                                              {
+                                                      fa = null;
+                                                      fb = null;
                                                       try
                                                       {
                                                                fa = Files.getLastModifiedTime(Paths.get(f.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
@@ -646,6 +649,11 @@ public class File extends java.io.File
      	            catch (IOException e)
      	            {
              	            System.out.println("File not found: " + file.getAbsolutePath());
+             	            try
+             	            {
+             	                      if(instream != null) instream.close();
+             	            }
+             	            catch (IOException ce) {}
      	            }
 
      	            return list;
@@ -723,6 +731,7 @@ public class File extends java.io.File
 			catch (IOException e)
 			{
 				System.out.println("Unable to open file for writing: " + f.getAbsolutePath());
+				return;
 			}
 			
 			for(int i=1; i<list.size(); i++)
@@ -737,8 +746,8 @@ public class File extends java.io.File
 		{
 			File[] flist = (new File(dir)).listFiles();
 			
-			// An unreadable or missing directory gives a null list and throws here.
-			for(int i=0; i<flist.length; i++)
+			// An empty, unreadable or missing directory gives a null list, and nothing to do.
+			for(int i=0; flist != null && i<flist.length; i++)
 			{
 				if(flist[i].isDirectory() && subDirs)
 				{
@@ -794,6 +803,7 @@ public class File extends java.io.File
      	            catch (IOException e)
      	            {
              	              System.out.println("Unable to open file for writing: " + file.getAbsolutePath());
+             	              return;
              	      }
 
      	            for(int i=0; i<list.size(); i++)

@@ -52,6 +52,9 @@ public class Platform {
         File file = new File(path);
 
         FileOutputStream outS = new FileOutputStream(file);
+        try {
+            outS.close();
+        } catch (IOException ioe) {}
     }
 
     /**
@@ -75,11 +78,12 @@ public class Platform {
     /**
      * Copies byte by byte. Each open failure is only printed, and nothing is copied unless both
      * the source and the destination opened. The destination is created or truncated when it
-     * opens.
+     * opens. Returns whether the whole file was copied.
      */
-    public static void copyFile(String source, 
+    public static boolean copyFile(String source, 
                                 String destination, 
                                 boolean verbose) {
+	boolean copied = false;
 	DataInputStream in = null;
 	DataOutputStream out = null;
 	try {
@@ -93,15 +97,19 @@ public class Platform {
 	} catch (FileNotFoundException fnfe) {
 	    System.out.println("Platform: Unable to create destingation file: "
 			       + destination);
+	    try {
+		if (in != null) in.close();
+	    } catch (IOException ioe) {}
 	}
 	// Read errors stop the loop but still fall through to closing, so a partial copy can be left
-	// in the destination.
+	// in the destination; it is then not reported as copied.
 	if (in != null && out != null) {
 	    int temp = -1;
 	    try {
 		while ((temp = in.read()) != -1) {
 		    out.write((byte)temp);
 		}
+		copied = true;
 	    } catch (IOException ioe) {
 		System.out.println("Platform: IO Exception: copying: "
 				   + ioe);
@@ -111,11 +119,13 @@ public class Platform {
 		out.close();
 	    } catch (IOException ioe) {
 		System.out.println("Platform: IO Exception: closing streams: " + ioe);
+		copied = false;
 	    }
 	    if (verbose) {
 		System.out.println("Copied: " + source + " to " + destination);
 	    }
 	}
+	return copied;
     }
     
     /**
@@ -180,10 +190,9 @@ public class Platform {
      **/
     public static List<File> getDirectories(String path) {
         List<File> directories = new ArrayList<File>();
-        // listFiles() returns null when path is not a readable directory, so this loop then
-        // throws.
+        // listFiles() returns null when path is not a readable directory, and the list stays empty.
         File[] all = new File(path).listFiles();
-        for (int i = 0; i < all.length; i++) {
+        for (int i = 0; all != null && i < all.length; i++) {
             if (all[i].isDirectory()) {
                 directories.add(all[i]);
             }
@@ -205,7 +214,7 @@ public class Platform {
 
 	File[] entries = dir.listFiles();
 		
-	for (int i = 0; i < entries.length; i++) {
+	for (int i = 0; entries != null && i < entries.length; i++) {
 	    if(entries[i].getAbsolutePath().startsWith(dirName + prefix)) {
 		result.add(entries[i].getAbsolutePath());
 	    }
@@ -239,9 +248,9 @@ public class Platform {
      **/
     public static List<File> getFiles(String path) {
         List<File> files = new ArrayList<File>();
-        // As in getDirectories, a null listing makes this loop throw.
+        // As in getDirectories, a null listing gives an empty list.
         File[] all = new File(path).listFiles();
-        for (int i = 0; i < all.length; i++) {
+        for (int i = 0; all != null && i < all.length; i++) {
             if (all[i].isFile()) {
                 files.add(all[i]);
             }
@@ -358,7 +367,7 @@ public class Platform {
     }
 
     public static int getRandom(int max) {
-        return (int) ((Math.random() * (max - 1)));
+        return (int) ((Math.random() * max));
     }
 
 
@@ -418,12 +427,12 @@ public class Platform {
     }
 
     /**
-     * Copies first and deletes the source tree only afterwards. Failed copies are only printed, so
-     * the source is removed even when the copy was incomplete.
+     * Copies first and deletes the source tree only afterwards, and only when every file was
+     * copied; failed copies are printed and leave the source in place.
      */
     public static void move(String source, String destination) {
-	replicate(source, destination, false);
-	prune(source);
+	if (replicate(source, destination, false))
+	    prune(source);
     }
     
     /**
@@ -451,7 +460,8 @@ public class Platform {
      * and in the same form listFiles() reports. With source "/a/" and child "/a/b.txt", the copy
      * goes to destination + "b.txt".
      */
-    public static void replicate(String source, String destination, boolean verbose) {
+    public static boolean replicate(String source, String destination, boolean verbose) {
+	boolean copied = true;
 	if (!source.endsWith(java.io.File.separator)) {
 	    source = source + File.separator;
 	}
@@ -466,18 +476,19 @@ public class Platform {
 	if (allFiles != null && allFiles.length > 0) {
 	    for (int i = 0; i < allFiles.length; i++) {
 		if (allFiles[i].isDirectory()) {
-		    replicateDirectory(source, 
+		    copied &= replicateDirectory(source, 
 				       destination, 
 				       allFiles[i].getAbsolutePath().substring(source.length()), 
 				       verbose);
 		} else {
 		    String fileName = allFiles[i].getAbsolutePath().substring(source.length());
-		    copyFile(allFiles[i].getAbsolutePath(), 
+		    copied &= copyFile(allFiles[i].getAbsolutePath(), 
 			     destination + fileName, 
 			     verbose);
 		}
 	    }
 	}	
+	return copied;
     }
 
     /**
@@ -485,10 +496,11 @@ public class Platform {
      * source, not to the current directory, so nesting is kept; "/a/x/y" under source "/a/"
      * recurses as "x/y".
      */
-    protected static void replicateDirectory(String source, 
+    protected static boolean replicateDirectory(String source, 
 					     String destination, 
 					     String currentDirName, 
 					     boolean verbose) {
+	boolean copied = true;
 	if (!source.endsWith(java.io.File.separator)) {
 	    source = source + File.separator;
 	}
@@ -506,19 +518,20 @@ public class Platform {
 	if (files != null && files.length > 0) {
 	    for (int i = 0; i < files.length; i++) {
 		if (files[i].isDirectory()) {
-		    replicateDirectory(source, 
+		    copied &= replicateDirectory(source, 
 				       destination, 
 				       files[i].getAbsolutePath().substring(source.length()), 
 				       verbose);
 		} else {
 		    String fileName = files[i].getAbsolutePath().substring(
 			(source + currentDirName).length());
-		    copyFile(files[i].getAbsolutePath(), 
+		    copied &= copyFile(files[i].getAbsolutePath(), 
 			     destination + currentDirName + fileName, 
 			     verbose);
 		}
 	    }
 	}	
+	return copied;
     }
     
     public static String requestDirectory(Frame parent) {
@@ -641,13 +654,12 @@ public class Platform {
     }
 
     /**
-     * Trims, then removes one pair of surrounding double quotes. A lone "\"" both starts and ends
-     * with a quote, and the second substring then throws.
+     * Trims, then removes one pair of surrounding double quotes; a lone "\"" is left as it is.
      */
     public static String unwrapIfQuoted(String in) {
 	String result = in.trim();
 	
-	if (result.startsWith("\"") && result.endsWith("\"")) {
+	if (result.length() > 1 && result.startsWith("\"") && result.endsWith("\"")) {
 	    result = result.substring(1);
 	    result = result.substring(0, result.length() - 1);
 	}

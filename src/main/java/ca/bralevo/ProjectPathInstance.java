@@ -1,11 +1,10 @@
 package ca.bralevo;
 
 /**
- * Per-object form of the ProjectPath helpers. projectDir is static, however, so constructing any
- * instance changes the project for every instance.
+ * Per-object form of the ProjectPath helpers: each instance keeps its own project directory.
  */
 public class ProjectPathInstance {
-    public static String projectDir;
+    public String projectDir;
    
     
     /**
@@ -172,8 +171,6 @@ public class ProjectPathInstance {
      * @return String - The path.
      **/
     public String getProjectPath() {
-        // Uses the shared static projectDir, so the result follows the most recently constructed
-        // instance.
         return getDocumentsPath() + projectDir + File.separator;
     } //getProjectPath.
 

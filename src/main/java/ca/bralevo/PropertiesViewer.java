@@ -75,9 +75,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	public void actionPerformed(ActionEvent ae) {
 		if (ae.getSource() == system) {
 			model.removeAllElements();
-			// Clears the user properties, but keys and values are not rebuilt, so getOutput shows
-			// the arrays from the last sort.
+			// Clears the user properties and rebuilds keys and values from the system properties.
 			properties = new java.util.Properties();
+			sortAscending(true);
 			List<String> output = getOutput();
 			for (int i = 0; i < output.size(); i++)
 				model.addElement(output.get(i));
@@ -154,7 +154,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		return keys[index];
 	}
 	public String[] getSortedPropertiesAsText() {
-		sortAscending(true);
+		// The snapshot, written before any user file is set, holds the system properties; a user
+		// file holds its own properties alone.
+		sortAscending(filename == null);
 		String[] result = new String[keys.length];
 		for (int i = 0; i < keys.length; i++) {
 			result[i] = keys[i] + ":" + values[i];
@@ -202,8 +204,8 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		
 	}
 	/**
-	 * On any failure the file is written from the current entries and then read again. If that
-	 * retry also fails, only a message is printed.
+	 * On any failure the file is written from the current entries and then read again, once it can
+	 * be read. If that retry also fails, only a message is printed.
 	 */
 	public void read() {
 		InputStream is = null;
@@ -221,7 +223,8 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	    	// create the file, then load it again
 	    	write(filename);
 	    	try {
-	    		read();
+	    		if (new File(filename).canRead())
+	    			read();
 	    	} catch (Exception e2) {
 	    		System.err.println(className + ".read(): Something really bad happened.");
 	    	}

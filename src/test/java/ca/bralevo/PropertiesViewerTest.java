@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,5 +45,23 @@ public class PropertiesViewerTest {
 			viewer.system.doClick();
 		});
 		assertEquals(shown, Collections.list(PropertiesViewer.model.elements()));
+	}
+
+	@Test
+	public void aUserFileHoldsItsOwnProperties() throws Exception {
+		Path dir = TestHome.project("viewer");
+		Path user = dir.resolve("user.properties");
+		PropertiesViewer[] viewer = { null };
+		SwingUtilities.invokeAndWait(() -> viewer[0] = new PropertiesViewer(user.toString()));
+		viewer[0].set("colour", "blue");
+		assertEquals(Arrays.asList("colour:blue"), Files.readAllLines(user));
+
+		// A file that cannot be made, under a plain file: nothing to read, and the System button
+		// shows the system properties again.
+		SwingUtilities.invokeAndWait(() -> {
+			viewer[0].setFilename(user.resolve("inner.properties").toString());
+			viewer[0].system.doClick();
+		});
+		assertEquals(System.getProperties().size(), PropertiesViewer.model.size());
 	}
 }
