@@ -51,7 +51,16 @@ public class Clipboard
      	            {
      		                 try
      		                 { 
-						return (BufferedImage)tran.getTransferData(DataFlavor.imageFlavor); 
+						Image image = (Image)tran.getTransferData(DataFlavor.imageFlavor);
+						if(image instanceof BufferedImage)
+						{
+							return (BufferedImage)image;
+						}
+						// Any other image is drawn into a buffered one, once loaded so its size is known.
+						image = new javax.swing.ImageIcon(image).getImage();
+						BufferedImage buffered = ImageTool.getNewBufferedImage(image.getWidth(null), image.getHeight(null));
+						buffered.getGraphics().drawImage(image, 0, 0, null);
+						return buffered;
 					}
                                      catch (UnsupportedFlavorException ufe) 
 					{

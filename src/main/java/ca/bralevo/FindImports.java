@@ -124,6 +124,12 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
                }
             }
          }
+         try {
+            jarFile.close();
+         }
+         catch (IOException exception) {
+            System.out.println("Unable to close jar: " + exception);
+         }
       }
    }
 

@@ -132,6 +132,12 @@ public class FindJar extends JPanel implements ActionListener, DocumentListener,
                }
             }
          }
+         try {
+            jarFile.close();
+         }
+         catch (IOException exception) {
+            System.out.println("Unable to close jar: " + exception);
+         }
       }
    }
 

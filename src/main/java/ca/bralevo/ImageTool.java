@@ -193,6 +193,12 @@ public class ImageTool {
     */
    public static void saveImage(BufferedImage image, String path) {
       String lowerPath = path.toLowerCase();
+      // JPEG holds no alpha, so such an image is first drawn onto an opaque one.
+      if ((lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg")) && image.getColorModel().hasAlpha()) {
+         BufferedImage opaque = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+         opaque.getGraphics().drawImage(image, 0, 0, null);
+         image = opaque;
+      }
       try {
          if (lowerPath.endsWith("png")) {
             ImageIO.write(image, "png", new File(path));

@@ -244,7 +244,9 @@ public class JarTool
             }
             catch (FileNotFoundException e)
             {
+                // The entry stays empty, and the next one closes it.
                 System.err.println("File not found: " + filename);
+                return;
             }
 
             byte[] data = new byte[1024];
@@ -252,8 +254,6 @@ public class JarTool
 
             try
             {
-                // If the file could not be opened, bis is null and this read throws a
-                // NullPointerException, which the IOException handler does not catch.
                 while ((bytesRead = bis.read(data)) != -1)
                 {
                     zos.write(data, 0, bytesRead);
@@ -483,9 +483,8 @@ public class JarTool
     {
         List<String> classes = new ArrayList<>();
 
-        try
+        try (JarInputStream jarFile = new JarInputStream(new FileInputStream(jarName)))
         {
-            JarInputStream jarFile = new JarInputStream(new FileInputStream(jarName));
             JarEntry jarEntry;
 
             while (true)
@@ -520,9 +519,8 @@ public class JarTool
     {
         List<String> entries = new ArrayList<>();
 
-        try
+        try (JarInputStream jarFile = new JarInputStream(new FileInputStream(jarName)))
         {
-            JarInputStream jarFile = new JarInputStream(new FileInputStream(jarName));
             JarEntry jarEntry;
 
             while (true)
@@ -594,10 +592,8 @@ public class JarTool
 
         Enumeration<JarEntry> entries = jar.entries();
 
-        // Integer division happens before the cast. A jar under 100 bytes gives 0, so progress
-        // becomes Infinity and then Integer.MAX_VALUE. For example, 12345 bytes gives 123 bytes
-        // per percent.
-        float bytesPerPercent = (float)(jarSize / 100);
+        // For example, 12345 bytes gives 123.45 bytes per percent.
+        float bytesPerPercent = jarSize / 100f;
         long totalCount = 0;
         long count = 0;
 

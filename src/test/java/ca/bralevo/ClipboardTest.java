@@ -17,5 +17,10 @@ public class ClipboardTest {
 
 		assertEquals(4, back.getWidth());
 		assertEquals(0x123456, back.getRGB(2, 1) & 0xffffff);
+
+		// An image that is no BufferedImage comes back as one.
+		Clipboard.copyImage(java.awt.Toolkit.getDefaultToolkit().createImage(new java.awt.image.MemoryImageSource(2, 1, new int[] { 0xff000000, 0xff654321 }, 0, 2)));
+		back = Clipboard.getImage();
+		assertEquals(0x654321, back.getRGB(1, 0) & 0xffffff);
 	}
 }

@@ -1,6 +1,7 @@
 package ca.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -26,5 +27,6 @@ public class FindImportsTest {
 
 		FindImports.imports.sort(null);
 		assertEquals(Arrays.asList("import net.other.Widget;", "import org.demo.Widget;"), FindImports.imports);
+		assertFalse(TestHome.openFiles().contains(dir.resolve("jars/lib.jar").toString()));
 	}
 }

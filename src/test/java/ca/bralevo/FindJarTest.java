@@ -1,6 +1,7 @@
 package ca.bralevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -26,6 +27,7 @@ public class FindJarTest {
 
 		assertEquals(Arrays.asList("import x.y.Target;"), FindJar.imports);
 		assertEquals(Arrays.asList("Path: " + jar), FindJar.jars);
+		assertFalse(TestHome.openFiles().contains(jar.toString()));
 		assertEquals(dir.toString(), FindJar.app.getProperties().get("search.path"));
 	}
 }

@@ -72,6 +72,19 @@ public class TestHome {
 		return bytes.toString();
 	}
 
+	/** The files this JVM holds open, from /proc/self/fd. */
+	public static java.util.List<String> openFiles() throws IOException {
+		java.util.List<String> open = new java.util.ArrayList<>();
+		try (java.nio.file.DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds)
+				try {
+					open.add(Files.readSymbolicLink(fd).toString());
+				} catch (IOException closed) {
+				}
+		}
+		return open;
+	}
+
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean()) {

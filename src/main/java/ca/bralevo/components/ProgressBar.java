@@ -64,10 +64,9 @@ public class ProgressBar extends JDialog
 		// the bar until the next call.
 		Graphics g = indicator.getGraphics();
 		Dimension size = indicator.getSize();
-		// Pixels per percent are integer-divided first. A 310-px panel gives 3, so 99% draws 297
-		// px and only 100 fills all 310. A panel narrower than 100 px draws nothing below 100.
-		int blksize = size.width / 100;
-		float p = (float)blksize * percent;
+		// A 310-px panel gives 3.1 pixels per percent, so 99% draws 306 px.
+		float blksize = size.width / 100f;
+		float p = blksize * percent;
 		int width = (int)p;
 		if (percent == 100) { width = size.width; }; // Compensate for rounding errors
 		if (this.isVisible())
@@ -75,6 +74,7 @@ public class ProgressBar extends JDialog
 			g.setColor(Color.green);
 			g.fillRect(0, 0, width, size.height);
 		}
+		if (g != null) g.dispose();
 	}
 	
 	/**

@@ -30,7 +30,7 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
     /**
      * The filename of the properties file used for storing the dialog's properties
      */
-    private static String propsFilename;
+    private String propsFilename;
     
     /**
      * The TFrame reference
@@ -41,19 +41,17 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
 	int oldX=0,oldY=0;
 	int oldWidth=0,oldHeight=0;
 	boolean debug = false;
+	boolean exitOnClose = false;
 	
     public TDialog(TFrame parent, String filename)
     {
     	super(parent,filename,true);
     	String fn = new File(filename).getName();
-    	// The filename must contain a dot. Without one, lastIndexOf returns -1 and substring
-    	// throws.
-    	name = fn.substring(0,fn.lastIndexOf("."));
+    	// The name is the filename without its extension, if it has one.
+    	name = fn.lastIndexOf(".") < 0 ? fn : fn.substring(0,fn.lastIndexOf("."));
     	frame = parent;
     	addComponentListener(this);
     	addWindowListener(this);
-    	// propsFilename is static, so the most recently built TDialog decides which file
-    	// deleteProperties() and printPropertiesFilename() use.
     	propsFilename = ProjectPath.getPropertiesPath()+filename;
     	if (!File.getExtension(propsFilename).equals("properties"))
 		{
@@ -74,9 +72,9 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
     }
     
     /**
-     * Static, so it deletes the file named by the last TDialog constructed.
+     * Deletes this dialog's properties file.
      */
-    public static void deleteProperties()
+    public void deleteProperties()
     {
 		new File(propsFilename).delete();
     }
@@ -109,7 +107,8 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
      */
     public TDialog setExitOnClose()
     {
-        this.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        // JDialog takes no EXIT_ON_CLOSE, so windowClosing exits.
+        exitOnClose = true;
         return this;
     }
     
@@ -127,10 +126,15 @@ public class TDialog extends JDialog implements ComponentListener, WindowListene
     }
     
     /**
-     *  Default behaviour for closing the TDialog is to dispose of it.
+     *  Default behaviour for closing the TDialog is to dispose of it, unless it is set to exit or
+     *  to do nothing.
      */
     @Override
-    public void windowClosing(WindowEvent e) { dispose(); }
+    public void windowClosing(WindowEvent e)
+    {
+        if (exitOnClose) System.exit(0);
+        if (getDefaultCloseOperation() != WindowConstants.DO_NOTHING_ON_CLOSE) dispose();
+    }
     @Override
     public void windowIconified(WindowEvent e) { }
     @Override

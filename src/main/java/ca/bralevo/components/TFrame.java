@@ -113,8 +113,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     	public void componentMoved(ComponentEvent ce) {
 	if ((getLocation().x != oldX) || (getLocation().y != oldY))
 	{
-	    // Unlike TDialog, no write() is called here; the values are only set on the Properties
-	    // object.
+	    // Properties.set writes the file itself, unless a delayed write is pending.
 	    properties.set(name+".window.x", getLocation().x);
 	    properties.set(name+".window.y", getLocation().y);
 	};
