@@ -31,8 +31,13 @@ public class LockFile
         // The file is not created. A path that does not exist throws NoSuchFileException.
         channel = FileChannel.open(path, StandardOpenOption.WRITE, StandardOpenOption.APPEND);
         // Blocks until the lock is granted. It does not guard against two threads in the same JVM;
-        // that throws OverlappingFileLockException.
-        lock = channel.lock();
+        // that throws OverlappingFileLockException, and the channel is closed again.
+        try {
+            lock = channel.lock();
+        } catch (IOException | RuntimeException e) {
+            channel.close();
+            throw e;
+        }
         locked = true;
     }
 

@@ -7,6 +7,7 @@ import static java.nio.file.StandardWatchEventKinds.ENTRY_MODIFY;
 import static java.nio.file.StandardWatchEventKinds.OVERFLOW;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -113,15 +114,14 @@ public class SystemCompilerThread extends Thread{
 		boolean isJava;
 		boolean isWinCompile = false;
 		
-		// The running flag is only checked here, after take() returns, so stopRunning takes effect
-		// once the next key has been handled.
+		// stopRunning closes the watcher, which ends take() and this thread.
 		for(;;) {
 			if(!running)
 				break;
 			WatchKey key;
 			try {
 				key = watcher.take();
-			} catch(InterruptedException x) {
+			} catch(InterruptedException | ClosedWatchServiceException x) {
 				return;
 			}
 		
@@ -150,19 +150,17 @@ public class SystemCompilerThread extends Thread{
 					System.out.println("KEY: OVERFLOW");
 				} else if(kind == ENTRY_CREATE) {
 					if(Files.isDirectory(child, NOFOLLOW_LINKS)) {
-						// Only the new directory itself is registered; its subdirectories are not
-						// walked here.
-						register(new File(fileName).toPath());
+						// The new directory and its subdirectories are registered.
+						registerAll(new File(fileName).toPath());
 					} else {
 						if(isJava) {
 							// The project name is the first path segment after the documents path.
 							// With "/home/u/Documents/" (length 18),
-							// "/home/u/Documents/proj/ca/A.java" gives "proj". The file must lie
-							// at least one directory below that path, or indexOf returns -1 and
-							// substring throws.
+							// "/home/u/Documents/proj/ca/A.java" gives "proj". A file that does not
+							// lie at least one directory below that path has no project name.
 							int len = ProjectPath.getDocumentsPath().length();
-							String projectName = fileName.substring(len,
-									fileName.indexOf(File.separator,len+1));
+							int end = fileName.startsWith(ProjectPath.getDocumentsPath()) ? fileName.indexOf(File.separator,len+1) : -1;
+							String projectName = end < 0 ? "" : fileName.substring(len, end);
 							tool.compile(projectName,fileName);
 							if(gui != null) {
 								JTextArea text = gui.getOutputText();
@@ -204,8 +202,8 @@ public class SystemCompilerThread extends Thread{
 					}
 					if(isJava) {
 						int len = ProjectPath.getDocumentsPath().length();
-						String projectName = fileName.substring(len,
-								fileName.indexOf(File.separator,len+1));
+						int end = fileName.startsWith(ProjectPath.getDocumentsPath()) ? fileName.indexOf(File.separator,len+1) : -1;
+						String projectName = end < 0 ? "" : fileName.substring(len, end);
 						// Windows reports each modification twice; there, compile on every other event
 						if(Platform.isWin())
 							isWinCompile = !isWinCompile;
@@ -268,5 +266,10 @@ public class SystemCompilerThread extends Thread{
 	public void stopRunning() {
 		System.out.println("Stopping: "+path);
 		running = false;
+		try {
+			watcher.close();
+		} catch(IOException e) {
+			System.out.println("IOE: "+e);
+		}
 	}
 }

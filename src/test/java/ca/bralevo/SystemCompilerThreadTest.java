@@ -22,4 +22,18 @@ public class SystemCompilerThreadTest {
 		assertTrue(Files.exists(dir.resolve("pkg/A.class")));
 		compiler.stopRunning();
 	}
+
+	@Test
+	public void aSourceOutsideTheDocumentsIsCompiled() throws Exception {
+		Path dir = TestHome.documents().resolveSibling("outside");
+		Files.createDirectories(dir);
+		Files.deleteIfExists(dir.resolve("B.class"));
+		SystemCompilerThread compiler = new SystemCompilerThread();
+		compiler.start(dir.toString());
+
+		TestHome.write(dir.resolve("B.java"), "public class B {}\n");
+
+		assertTrue(TestHome.waitFor(() -> Files.exists(dir.resolve("B.class")), 30000));
+		compiler.stopRunning();
+	}
 }

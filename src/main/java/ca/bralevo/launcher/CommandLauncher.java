@@ -103,9 +103,10 @@ public class CommandLauncher extends TFrame
                 System.out.println("Deleted key: commands." + (model.getSize() - 1));
             else
                 System.out.println("Unable to delete key: not found.");
-            // removeElement drops the first equal entry, so with duplicate commands this may not
-            // remove the selected row. If nothing is selected, the last key is still deleted.
-            model.removeElement(remToken);
+            // The selected row goes, even among duplicate commands. If nothing is selected, the last
+            // key is still deleted.
+            if (list.getSelectedIndex() >= 0)
+                model.removeElementAt(list.getSelectedIndex());
             properties.set("commands.count", model.getSize());
             for (int i = 0; i < model.getSize(); i++)
                 properties.set("commands." + i, model.get(i));
@@ -119,16 +120,18 @@ public class CommandLauncher extends TFrame
                 SystemTool   tool      = new SystemTool();
                 tool.run(commandText.getText());
                 Process      proc      = tool.getProcess();
-                String nextOutput;
                 StreamsOutput sOut      = new StreamsOutput(proc);
-                // Busy-polls on the event thread until all of the command's output is read, so the
-                // window freezes meanwhile.
-                while(sOut.hasMore())
-                {
-                    nextOutput = sOut.getNext();
-                    if (nextOutput != null)
-                        System.out.println(nextOutput);
-                }
+                // Polls on a thread of its own until all of the command's output is read, so the
+                // window stays live meanwhile.
+                new Thread(() -> {
+                    String nextOutput;
+                    while(sOut.hasMore())
+                    {
+                        nextOutput = sOut.getNext();
+                        if (nextOutput != null)
+                            System.out.println(nextOutput);
+                    }
+                }, "Launch").start();
             }
         }
     }

@@ -2,6 +2,7 @@ package ca.bralevo.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import ca.bralevo.ProjectPath;
 import ca.bralevo.TestHome;
@@ -24,10 +25,21 @@ public class CommandLauncherTest {
 		SwingUtilities.invokeAndWait(CommandLauncher::createAndShowGUI);
 		CommandLauncher launcher = CommandLauncher.getInstance();
 
-		String out = TestHome.capture(() -> SwingUtilities.invokeAndWait(() -> {
-			launcher.commandText.setText("seq 1 3000");
+		// The window is not held while a command runs.
+		long start = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> {
+			launcher.commandText.setText("sleep 3");
 			launcher.launchButton.doClick();
-		}));
+		});
+		assertTrue(System.currentTimeMillis() - start < 2000);
+
+		String out = TestHome.capture(() -> {
+			SwingUtilities.invokeAndWait(() -> {
+				launcher.commandText.setText("seq 1 3000");
+				launcher.launchButton.doClick();
+			});
+			TestHome.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName().equals("Launch")), 20000);
+		});
 
 		List<String> expected = new ArrayList<>();
 		for (int i = 1; i <= 3000; i++)
