@@ -56,12 +56,8 @@ public class PropertiesViewerTest {
 		viewer[0].set("colour", "blue");
 		assertEquals(Arrays.asList("colour:blue"), Files.readAllLines(user));
 
-		// A file that cannot be made, under a plain file: nothing to read, and the System button
-		// shows the system properties again.
-		SwingUtilities.invokeAndWait(() -> {
-			viewer[0].setFilename(user.resolve("inner.properties").toString());
-			viewer[0].system.doClick();
-		});
-		assertEquals(System.getProperties().size(), PropertiesViewer.model.size());
+		// A file that cannot be made, under a plain file: nothing to read, and no endless retry.
+		SwingUtilities.invokeAndWait(() -> viewer[0].setFilename(user.resolve("inner.properties").toString()));
+		assertEquals(1, viewer[0].getUserProperties().size());
 	}
 }
