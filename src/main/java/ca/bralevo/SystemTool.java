@@ -309,7 +309,7 @@ public class SystemTool {
 	}
 	
 	/**
-	 * The variables, as name=value, that the next commands run with; null passes on this JVM's own
+	 * The variables, as name=value, that the next commands run with; null passes on this JVM's own.
 	 */
 	public void setEnvironment(String[] environment) {
 		this.environment = environment;

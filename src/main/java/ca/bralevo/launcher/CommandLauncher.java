@@ -96,7 +96,6 @@ public class CommandLauncher extends TFrame
             // Delays writing so that the delete and the renumbering below are saved together by
             // the single write() at the end.
             properties.setDelayWrite(true);
-            String remToken = list.getSelectedValue();
             // Deletes the highest index, not the selected one, because the loop below rewrites
             // every remaining key in order and the last slot is the one left over.
             if (properties.deleteByKey("commands." + (model.getSize() - 1)))

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import ca.bralevo.TestHome;
 import ca.bralevo.components.ProgressBar;
-import ca.bralevo.components.TFrame;
 import ca.bralevo.components.ProgressEvent;
 import ca.bralevo.components.ProgressListener;
+import ca.bralevo.components.TFrame;
 
 import com.sun.net.httpserver.HttpServer;
 
