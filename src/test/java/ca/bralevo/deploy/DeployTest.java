@@ -307,6 +307,18 @@ public class DeployTest {
 		assertEquals(100, last[0]);
 		assertFalse(Files.readString(settings).contains("storepw1"));
 
+		// A jar that cannot be written, here a folder in its place, is not uploaded.
+		Path jar = TestHome.documents().resolve("bralevo-0.2.0.jar");
+		Files.delete(jar);
+		Files.createDirectory(jar);
+		String unwritable = TestHome.capture(() -> SwingUtilities.invokeAndWait(() -> {
+			deploy.remote.keystorePass.setText("storepw1");
+			deploy.remote.truststorePass.setText("storepw1");
+			deploy.deployNow.doClick();
+		}));
+		Files.delete(jar);
+		assertFalse(unwritable, unwritable.contains("putFile"));
+
 		// A failed check, here the missing truststore, leaves the frame its window handling.
 		Files.delete(project.resolve("security/truststore_client"));
 		SwingUtilities.invokeAndWait(() -> deploy.deployNow.doClick());
