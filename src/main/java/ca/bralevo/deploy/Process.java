@@ -118,14 +118,14 @@ public class Process implements ProgressListener
 			getManifest(tags,values);
 			for(int i=0;i<tags.size();i++)JarTool.addToManifest(tags.get(i),values.get(i));
 			jar=JarTool.openJar();
-			if(jar==null)attempt=false;
 		}
 		catch(IOException ioe)
 		{
 			System.out.println("Unable to create file: "+path);
-			attempt=false;
 		}
-		// jar stays null if starting the jar failed, and then nothing is packaged, closed or uploaded.
+		// jar stays null if starting or opening the jar failed, and then nothing is packaged,
+		// closed or uploaded.
+		if(jar==null)attempt=false;
 		if(jar!=null)
 		{
 			addToProject(jar,properties.get(Data.PROJECT_PATH),files);
