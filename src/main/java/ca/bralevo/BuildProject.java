@@ -52,17 +52,17 @@ public class BuildProject
 
                            // Output is read back from the tool after each compile, so the lists
                            // shown belong to this file only if the tool resets them per call.
-                           List outList = tool.getOutList();
-                           List errList = tool.getErrList();
+                           List<String> outList = tool.getOutList();
+                           List<String> errList = tool.getErrList();
 
                            for(int i=0; i<outList.size(); i++)
                            {
-                                    System.out.println((String)outList.get(i));                                    
+                                    System.out.println(outList.get(i));                                    
                            }
 
                            for(int i=0; i<errList.size(); i++)
                            {
-                                    System.out.println((String)errList.get(i));                                    
+                                    System.out.println(errList.get(i));                                    
                            }
                            
                   }

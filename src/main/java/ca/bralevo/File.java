@@ -615,10 +615,10 @@ public class File extends java.io.File
          		                    if(dirs[i].isDirectory())
                                     {
          		                             sub.add(dirs[i]);
-         			                 List s = getSubDirs(dirs[i].getAbsolutePath());
+         			                 List<File> s = getSubDirs(dirs[i].getAbsolutePath());
          						 for(int a=0; a<s.size(); a++)
                                     {
-         							    sub.add((File)s.get(a));
+         							    sub.add(s.get(a));
          							}
          		                    }
                            }
@@ -808,7 +808,7 @@ public class File extends java.io.File
 
      	            for(int i=0; i<list.size(); i++)
      	            {
-         	                  outstream.println((String)list.get(i));           
+         	                  outstream.println(list.get(i));           
      	            }
 
              	      outstream.flush();

@@ -101,9 +101,9 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
          System.out.println("Unable to open jar: " + exception);
       }
       if (jarFile != null) {
-         Enumeration enumeration = jarFile.entries();
+         Enumeration<JarEntry> enumeration = jarFile.entries();
          while (enumeration.hasMoreElements()) {
-            JarEntry entry = (JarEntry) enumeration.nextElement();
+            JarEntry entry = enumeration.nextElement();
             String entryName = entry.getName();
             if (entryName.contains(".")) {
                // The first dot is used, so "a/B$C.class" yields the name "B$C", and a directory
@@ -190,8 +190,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
    }
 
    public void getProperties() {
-      projectDir.setText((String) properties.get("project.dir"));
-      className.setText((String) properties.get("class.name"));
+      projectDir.setText(properties.get("project.dir"));
+      className.setText(properties.get("class.name"));
    }
 
    @Override

@@ -110,9 +110,9 @@ public class FindJar extends JPanel implements ActionListener, DocumentListener,
          System.out.println("Unable to open jar: " + exception);
       }
       if (jarFile != null) {
-         Enumeration enumeration = jarFile.entries();
+         Enumeration<JarEntry> enumeration = jarFile.entries();
          while (enumeration.hasMoreElements()) {
-            JarEntry entry = (JarEntry) enumeration.nextElement();
+            JarEntry entry = enumeration.nextElement();
             String entryName = entry.getName();
             if (entryName.contains(".")) {
                // The first dot decides the extension, so dotted directory names or nested-class
@@ -199,8 +199,8 @@ public class FindJar extends JPanel implements ActionListener, DocumentListener,
    }
 
    public void getProperties() {
-      searchPath.setText((String) properties.get("search.path"));
-      className.setText((String) properties.get("class.name"));
+      searchPath.setText(properties.get("search.path"));
+      className.setText(properties.get("class.name"));
    }
 
    @Override

@@ -333,7 +333,7 @@ public class JarTool
             while (enumeration.hasMoreElements())
             {
 //              Write existing entry to temp file
-                JarEntry oldEntry = (JarEntry) enumeration.nextElement();
+                JarEntry oldEntry = enumeration.nextElement();
 
                 InputStream is = jar.getInputStream(oldEntry);
 
@@ -411,7 +411,7 @@ public class JarTool
             while (enumeration.hasMoreElements())
             {
 //              Write existing entry to temp file
-                JarEntry entry = (JarEntry) enumeration.nextElement();
+                JarEntry entry = enumeration.nextElement();
 
                 if (entry.getName().equals(guy) == false)
                 {
@@ -602,7 +602,7 @@ public class JarTool
 
         while (entries.hasMoreElements())
         {
-            JarEntry entry = (JarEntry)entries.nextElement();
+            JarEntry entry = entries.nextElement();
 
 //          Skip META-INF
             if (entry.getName().startsWith("META-INF") == false)
@@ -689,7 +689,7 @@ public class JarTool
 
             while (entries.hasMoreElements())
             {
-                JarEntry entry = (JarEntry)entries.nextElement();
+                JarEntry entry = entries.nextElement();
 
 //              Skip META-INF
                 if (entry.getName().startsWith("META-INF") == false)

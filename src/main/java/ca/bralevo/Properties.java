@@ -229,7 +229,7 @@ public class Properties {
 	}
 	public int getNativeIntOr0(String key) {
 		Integer value = getInt(key);
-		return value == null ? 0 : (int)value;
+		return value == null ? 0 : value;
 	}
 	public String getString(String key) {
 		return get(key);

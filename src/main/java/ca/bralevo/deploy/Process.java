@@ -79,7 +79,7 @@ public class Process implements ProgressListener
 		String list=properties.getString(Data.PROJECT_PATHS);
 		System.out.println("BuildDeployment: "+path);
 		
-		java.util.List packingList=getPackingList();
+		java.util.List<String>packingList=getPackingList();
 		System.out.print("Building: ");
 		
 		if(!createJar)
@@ -88,7 +88,7 @@ public class Process implements ProgressListener
 			if(list!=null && !list.equals(""))
 			{
 				System.out.println("backup");
-				File.backup((ProgressBar)progress,properties.get(Data.PROJECT_PATH),path,packingList);
+				File.backup(progress,properties.get(Data.PROJECT_PATH),path,packingList);
 			}
 		}
 		else
@@ -137,7 +137,7 @@ public class Process implements ProgressListener
 		TFrame frame=deployment.getTFrame();
 		// The frame's own listener is removed during upload and added back on both exit paths
 		// below, and every return from this method restores it.
-		frame.removeWindowListener((TFrame)frame);
+		frame.removeWindowListener(frame);
 		SSLClient client=new SSLClient(deployment);
 		String path=properties.getString(Data.REMOTE_KEYSTORE);
 		File file=new File(path);
@@ -174,12 +174,12 @@ public class Process implements ProgressListener
 			boolean active=properties.getBoolean(Data.REMOTE_ACTIVE);
 			if(!active)
 			{
-				frame.addWindowListener((TFrame)frame);
+				frame.addWindowListener(frame);
 				return;
 			}
 			// The listener is registered only while this upload runs, so progressUpdated drives
 			// the bar created on the next line and then is removed.
-			SSLClient.addProgressListener((ProgressListener)this);
+			SSLClient.addProgressListener(this);
 			progress=new ProgressBar(frame);
 			java.util.List<String>commands=new ArrayList<String>();
 			String jarFile;
@@ -193,7 +193,7 @@ public class Process implements ProgressListener
 				jarFile=deployment.getOutput().getCurrentFilename();
 			}
 			path=projectPath+jarFile;
-			String rPath=(String)properties.get(Data.REMOTE_PATH)+jarFile;
+			String rPath=properties.get(Data.REMOTE_PATH)+jarFile;
 			// Only the local path is quoted for the PUT command; the remote path is sent as it is.
 			if(path.contains(" "))path="\""+path+"\"";
 			commands.add("PUT "+path+" "+rPath+" unused");
@@ -203,18 +203,18 @@ public class Process implements ProgressListener
 			client.process(commands);
 			
 			progress.dispose();
-			SSLClient.removeProgressListener((ProgressListener)this);
-			frame.addWindowListener((TFrame)frame);
+			SSLClient.removeProgressListener(this);
+			frame.addWindowListener(frame);
 		}
-		else frame.addWindowListener((TFrame)frame);
+		else frame.addWindowListener(frame);
 	}
 	public void getManifest(java.util.List<String>tags,java.util.List<String>values)
 	{
-		String manifest=(String)properties.getString(Data.MANIFEST_ATTRIBUTES);
+		String manifest=properties.getString(Data.MANIFEST_ATTRIBUTES);
 		if(manifest!=null && manifest.length()>0)
 		{
 			StringBuffer buf=new StringBuffer();
-			List list=new ArrayList();
+			List<String> list=new ArrayList<String>();
 			for(int c=0;c<manifest.length();c++)
 			{
 				// Commas always separate entries; there is no escaping.
@@ -230,10 +230,10 @@ public class Process implements ProgressListener
 			{
 				// Each entry is split at its first colon, so a value may contain colons but not
 				// commas. An entry with no colon, such as the empty one of a blank line, is skipped.
-				int index=((String)list.get(l)).indexOf(":");
+				int index=list.get(l).indexOf(":");
 				if(index<0)continue;
-				tags.add(((String)list.get(l)).substring(0,index));
-				values.add(((String)list.get(l)).substring(index+1,((String)list.get(l)).length()));
+				tags.add(list.get(l).substring(0,index));
+				values.add(list.get(l).substring(index+1,list.get(l).length()));
 			}
 		}
 	}
@@ -354,9 +354,9 @@ public class Process implements ProgressListener
 		JDialog dialog=new JOptionPane("Signing Jar... Please wait.",JOptionPane.INFORMATION_MESSAGE).createDialog(deployment.getTFrame(),"Signing...");
 		dialog.setModal(false);
 		dialog.setVisible(true);
-		String prefix=(String)properties.getString(Data.SIGNING_PREFIX);
-		String tsa=(String)properties.getString(Data.SIGNING_TSA);
-		String keystore=(String)properties.getString(Data.SIGNING_KEYSTORE);
+		String prefix=properties.getString(Data.SIGNING_PREFIX);
+		String tsa=properties.getString(Data.SIGNING_TSA);
+		String keystore=properties.getString(Data.SIGNING_KEYSTORE);
 		char[] storePass=deployment.getCodeSigning().getPassword();
 		// No upload until jarsigner has succeeded, so an early return below stops the deployment.
 		attempt=false;
@@ -374,7 +374,7 @@ public class Process implements ProgressListener
 			dialog.setVisible(false);
 			return;
 		}
-		String alias=(String)properties.getString(Data.SIGNING_ALIAS);
+		String alias=properties.getString(Data.SIGNING_ALIAS);
 		char[] keyPass=deployment.getCodeSigning().getKeyPassword();
 		if(keyPass==null||keyPass.length==0)
 		{

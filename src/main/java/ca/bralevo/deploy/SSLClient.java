@@ -310,7 +310,7 @@ public class SSLClient
                     System.out.println("Failure: socket: " + socket + " out: " + out);
             }
             else
-                System.out.println("Unable to execute: " + (String)aCmdList.get(i));
+                System.out.println("Unable to execute: " + aCmdList.get(i));
         }
     }
 
@@ -396,7 +396,7 @@ public class SSLClient
     {
         // Skips the command word. For "PUT a.txt /b.txt" this gives "a.txt /b.txt", and the source
         // is "a.txt".
-        String srcAfterCommand = requestHeader.substring(requestHeader.indexOf((int)' ') + 1);
+        String srcAfterCommand = requestHeader.substring(requestHeader.indexOf(' ') + 1);
         if (srcAfterCommand.startsWith("\""))
         {
             StringBuffer sourceFilename = new StringBuffer();
@@ -408,7 +408,7 @@ public class SSLClient
             }
         }
         // Unquoted source, or a quoted one without a closing quote
-        int endOfSource = srcAfterCommand.indexOf((int)' ');
+        int endOfSource = srcAfterCommand.indexOf(' ');
         // A source with no destination after it, or a quoted source with no closing quote and no
         // space, is rejected.
         if (endOfSource == -1)
@@ -426,7 +426,7 @@ public class SSLClient
      */
     public static String getDestinationFilename(String requestHeader) throws IOException
     {
-        String srcAfterCommand = requestHeader.substring(requestHeader.indexOf((int)' ') + 1);
+        String srcAfterCommand = requestHeader.substring(requestHeader.indexOf(' ') + 1);
         if (srcAfterCommand.startsWith("\""))
         {
             // Quoted form: skips past the closing quote and the single space after it. A destination
@@ -441,13 +441,13 @@ public class SSLClient
             // The destination follows the space after the source, so "GET /x /y z" gives "/y". A
             // source with no destination after it is rejected; a destination that is the last
             // token is the rest of the header.
-            int endOfSource = srcAfterCommand.indexOf((int)' ');
+            int endOfSource = srcAfterCommand.indexOf(' ');
             if (endOfSource == -1)
                 throw new IOException("Malformed Request Header: '" + requestHeader + "'");
             srcAfterCommand = srcAfterCommand.substring(endOfSource + 1);
-            if (srcAfterCommand.indexOf((int)' ') == -1)
+            if (srcAfterCommand.indexOf(' ') == -1)
                 return srcAfterCommand;
-            return srcAfterCommand.substring(0, srcAfterCommand.indexOf((int)' '));
+            return srcAfterCommand.substring(0, srcAfterCommand.indexOf(' '));
         }
     }
 
@@ -545,7 +545,7 @@ public class SSLClient
     public static void fireProgressEvent(ProgressEvent e)
     {
         for (int i = 0; i < listeners.size(); i++)
-            ((ProgressListener)listeners.get(i)).progressUpdated(e);
+            listeners.get(i).progressUpdated(e);
     }
 
     /**
@@ -561,7 +561,7 @@ public class SSLClient
         boolean alreadyRegistered = false;
         for (int i = 0; i < listeners.size(); i++)
         {
-            if (((ProgressListener)listeners.get(i)).equals(pl))
+            if (listeners.get(i).equals(pl))
             {
                 alreadyRegistered = true;
                 break ;
@@ -582,7 +582,7 @@ public class SSLClient
         // Iterates backwards so that removing an entry does not skip the one after it.
         for (int i = listeners.size() - 1; i >= 0; i--)
         {
-            if (((ProgressListener)listeners.get(i)).equals(pl))
+            if (listeners.get(i).equals(pl))
                 listeners.remove(i);
         }
     }
