@@ -15,9 +15,6 @@ public class BuildProject
 
          public BuildProject(String projectPath)
          {
-                  long start = 0;
-                  long stop = 0;
-            
                   long now = System.currentTimeMillis();
 
                   System.out.println("Started: " + now);

@@ -46,18 +46,7 @@ public class CleanAll
                                                                System.out.println("Clean: " + absp);
                                                       }
                                                       
-                                                      // The class name is computed but no longer decides
-                                                      // anything; every matched file is deleted.
-                                                      String className = absp.substring(absp.lastIndexOf(File.separator) + 1, absp.lastIndexOf("."));
-
-                                                      // Always true, so the branch below runs for every
-                                                      // .class file found.
-                                                      boolean DELETE = true;
-
-                                                      if(DELETE)
-                                                      {
-                                                               files[i].delete();
-                                                      }
+                                                      files[i].delete();
                                              }       
                                     }
                                     else if(files[i].isDirectory())

@@ -22,7 +22,6 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 
 /**
@@ -151,7 +150,6 @@ public class File extends java.io.File
                   if(infile != null && outFile != null)
                   {
                            byte[] buffer = new byte[1024];
-                           int total = 0;
                            try
                            {
                                     while((bytes = infile.read(buffer)) != -1)
@@ -458,9 +456,6 @@ public class File extends java.io.File
                                                       try
                                                       {
                                                                fa = Files.getLastModifiedTime(Paths.get(f.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
-												 	   	
-                                                               long daysA = fa.to(TimeUnit.DAYS);
-												 	   	
                                                                fb = Files.getLastModifiedTime(Paths.get(entry.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
                                                       }
                                                       catch (IOException io) 
@@ -468,8 +463,6 @@ public class File extends java.io.File
 												
 					 	   	            if(fa != null && fb != null)
 												{
-                                                               long daysB = fb.to(TimeUnit.DAYS);
-							 	   	
 															// Only a strictly older entry replaces the current
 															// one, so ties keep the first listed.
 															if(fb.compareTo(fa) == -1)  // -1 when fb is older than fa
@@ -519,9 +512,6 @@ public class File extends java.io.File
                                                       try
                                                       {
                                                                fa = Files.getLastModifiedTime(Paths.get(f.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
-												 	   	
-                                                               long daysA = fa.to(TimeUnit.DAYS);
-												 	   	
                                                                fb = Files.getLastModifiedTime(Paths.get(entry.getAbsolutePath()), LinkOption.NOFOLLOW_LINKS);
                                                       }
                                                       catch (IOException io) 
@@ -529,8 +519,6 @@ public class File extends java.io.File
 												
 					 	   	            if(fa != null && fb != null)
 												{
-                                                               long daysB = fb.to(TimeUnit.DAYS);
-							 	   	
 															if(fb.compareTo(fa) == -1)  // -1 when fb is older than fa
                                                                {
          		                                                     f = entry;

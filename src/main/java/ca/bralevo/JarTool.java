@@ -594,7 +594,6 @@ public class JarTool
 
         // For example, 12345 bytes gives 123.45 bytes per percent.
         float bytesPerPercent = jarSize / 100f;
-        long totalCount = 0;
         long count = 0;
 
         // Dividing 0 by 0 as floats gives NaN, which casts to 0.

@@ -423,7 +423,7 @@ public class Platform {
     }
 
     public static void message(JFrame parent, String text) {
-	MessageBox box = new MessageBox(parent, text);
+	new MessageBox(parent, text);
     }
 
     /**
@@ -645,9 +645,7 @@ public class Platform {
 
     public static void sleep(long millis) {
 	try {
-	    // Thread.sleep is static, so this pauses the calling thread, not the new Thread object.
-	    Thread sleeper = new Thread();
-	    sleeper.sleep(millis);
+	    Thread.sleep(millis);
 	} catch (InterruptedException ie) {
 	    System.out.println("Global.intterrupted nap: " + ie);
 	}

@@ -211,7 +211,6 @@ public class SystemCompiler implements ActionListener, ItemListener {
 	public static void launch() {
 		emptyLockFile();
 		boolean locked = isLocked();
-		int count = 0;
 		if (!locked) {
 			SwingUtilities.invokeLater(() -> {
 				createGUI();

@@ -91,14 +91,12 @@ public class ProgressBar extends JDialog
 			progress.setTitlePercent("Progress: ",ii);
 			
 			try {
-	            new Thread();
 				Thread.sleep(250);
 			} catch (InterruptedException e) {
 			}
 		}
 		
 		try {
-            new Thread();
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
 		}

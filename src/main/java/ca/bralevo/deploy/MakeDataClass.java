@@ -6,8 +6,6 @@ import ca.bralevo.Properties;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Generates Data.java with one String constant per property key; each constant's value is the key
@@ -18,9 +16,7 @@ public class MakeDataClass {
 	boolean writeFile = true;
 	
 	public MakeDataClass(String propertiesFilename, String packageName) {
-		List<String> imports = new ArrayList<String>();
 		Properties properties = new Properties(propertiesFilename);
-		File homeDir = new File(".");
 		
 		String fileContents = "package "+packageName+";\n";//$NON-NLS-1$
 		
@@ -29,7 +25,6 @@ public class MakeDataClass {
 
 		for(int i = 0; i < properties.getKeys().size(); i++) {
 			String key = properties.getKey(i);
-			String value = properties.getValue(i);
 			
 			// A key "project.create.jar" becomes PROJECT_CREATE_JAR = "project.create.jar".
 			fileContents += "    public static String "+makeConstant(key)+" = "+"\""+key+"\";\n";//$NON-NLS-1$  //$NON-NLS-2$

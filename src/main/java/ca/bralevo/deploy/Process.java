@@ -31,7 +31,6 @@ public class Process implements ProgressListener
 		this.deployment=deployment;
 		progress=new ProgressBar(deployment.frame);
 		properties=deployment.getProperties();
-		String projectPath=properties.getString(Data.PROJECT_PATH);
 		String path=ProjectPath.getDocumentsPath()+deployment.getOutput().getCurrentFilename();
 		// The jar is built first, then signed into a separate file if signing is on, and only that
 		// final file is uploaded.
@@ -57,8 +56,8 @@ public class Process implements ProgressListener
 	}
 	public void addToProject(JarOutputStream jar,String projectPath,java.util.List<String>files)
 	{
-		int size=files.size();;
-		int percent=0;;
+		int size=files.size();
+		int percent=0;
 		for(int f=0;f<files.size();f++)
 		{
 			JarTool.addFile(jar,projectPath,files.get(f));
@@ -104,7 +103,7 @@ public class Process implements ProgressListener
 	}
 	public void buildProject(String path,java.util.List<String>files)
 	{
-		String mainClass;;
+		String mainClass;
 		JarOutputStream jar=null;
 		try
 		{
@@ -168,9 +167,7 @@ public class Process implements ProgressListener
 		}
 		if(failure.equals(""))
 		{
-			java.util.List<String>commandList=new ArrayList<String>();
-			
-			String projectPath=ProjectPath.getDocumentsPath();;
+			String projectPath=ProjectPath.getDocumentsPath();
 			boolean active=properties.getBoolean(Data.REMOTE_ACTIVE);
 			if(!active)
 			{
@@ -354,7 +351,6 @@ public class Process implements ProgressListener
 		JDialog dialog=new JOptionPane("Signing Jar... Please wait.",JOptionPane.INFORMATION_MESSAGE).createDialog(deployment.getTFrame(),"Signing...");
 		dialog.setModal(false);
 		dialog.setVisible(true);
-		String prefix=properties.getString(Data.SIGNING_PREFIX);
 		String tsa=properties.getString(Data.SIGNING_TSA);
 		String keystore=properties.getString(Data.SIGNING_KEYSTORE);
 		char[] storePass=deployment.getCodeSigning().getPassword();

@@ -337,7 +337,6 @@ public class SSLClient
     {
         // This local list shadows the field, which is only replaced after reading has finished.
         java.util.List<String> latest = new ArrayList<String>();
-        InputStream socketInputStream = null;
         try
         {
             BufferedReader in =
@@ -466,8 +465,6 @@ public class SSLClient
         byte[] buf = new byte[8192];
         int count;
         long loadedTotal = 0L;
-        long loadedThisSession = 0L;
-        int lastPercentage = 0;
         int divisor = 0;
         try
         {

@@ -18,10 +18,7 @@ public class CyclingThread extends Thread
         {
             try
             {
-                Thread thread = new Thread();
-                // sleep is static, so this pauses the current thread; the new Thread object is
-                // never started.
-                thread.sleep(1000);
+                Thread.sleep(1000);
             }
             catch(InterruptedException ie)
             {
