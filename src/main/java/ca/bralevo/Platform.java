@@ -626,8 +626,8 @@ public class Platform {
 
 	    // Both output streams are drained on their own threads so the child cannot block on a full
 	    // pipe while this thread waits.
-	    StreamPrinter s   = new StreamPrinter(process.getInputStream(), "OUT");
-	    StreamPrinter err = new StreamPrinter(process.getErrorStream(), "ERR");
+	    StreamPrinter s   = new StreamPrinter(process.getInputStream(), StreamPrinter.STD_OUT);
+	    StreamPrinter err = new StreamPrinter(process.getErrorStream(), StreamPrinter.STD_ERR);
 
 	    s.start();
 	    err.start();

@@ -41,7 +41,7 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	JButton select  = new JButton("Select");
 	public String lineSeparator;
 	public PropertiesViewer() {
-		super(ProjectPath.getPropertiesPath()+"PropertiesViewer");
+		super(ProjectPath.getPropertiesPath()+className);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(system, BorderLayout.WEST);
 		panel.add(select, BorderLayout.EAST);

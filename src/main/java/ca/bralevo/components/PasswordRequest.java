@@ -67,8 +67,8 @@ public class PasswordRequest extends JDialog implements ActionListener, ItemList
                 @Override
 	        public void keyPressed(KeyEvent e)
                 {
-                    // Key code 10 is KeyEvent.VK_ENTER. Enter hides the dialog just as OK does.
-                    if ((int)e.getKeyCode() == 10)      // Return / Enter Key
+                    // Enter hides the dialog just as OK does.
+                    if (e.getKeyCode() == KeyEvent.VK_ENTER)
                     {
                         close();
                     }

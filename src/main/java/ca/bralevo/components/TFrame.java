@@ -29,7 +29,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     /**
      * The prefix used for this frame's keys in the properties file
      */
-    private String name = "TFrame"+(++frameNum);
+    private String name = className+(++frameNum);
     
     /**
      * The filename of the properties file used for storing the TFrame's properties
@@ -200,7 +200,7 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     public static void main(String []args)
     {
 		ProjectPath.setProjectDir("bralevo-0.2.0");
-		new TFrame(ProjectPath.getPropertiesPath()+"TFrame").setVisible(true);
+		new TFrame(ProjectPath.getPropertiesPath()+className).setVisible(true);
     }
     
     /** requestPassword

@@ -91,7 +91,7 @@ public class Deploy extends JPanel implements ActionListener, ItemListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		if (event.getSource() == newSet) {
-			frame.setPropertiesFilename(ProjectPath.getPropertiesPath() + "Deploy");
+			frame.setPropertiesFilename(ProjectPath.getPropertiesPath() + className);
 			properties = frame.getProperties();
 			construct(ProjectPath.getProjectPath());
 		} else if (event.getSource() == open) {

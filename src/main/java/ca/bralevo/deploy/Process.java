@@ -107,7 +107,7 @@ public class Process implements ProgressListener
 		JarOutputStream jar=null;
 		try
 		{
-			mainClass=properties.getString("main.class");
+			mainClass=properties.getString(Data.MAIN_CLASS);
 			if(debug)System.out.println("Using main class: "+mainClass);
 			JarTool.startJar(path);
 			// "None", or "null" from an unselected list, means no Main-Class is written to the manifest.
