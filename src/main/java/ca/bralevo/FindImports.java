@@ -149,8 +149,8 @@ public class FindImports extends JPanel implements ActionListener, DocumentListe
    public void doOp() {
       imports = new ArrayList<String>();
 
-      File projectDir = new File(ProjectPath.getJarsPath());
-      File[] fileList = projectDir.listFiles();
+      File jarsDir = new File(ProjectPath.getJarsPath());
+      File[] fileList = jarsDir.listFiles();
 
       if (fileList != null) {
          for (int cnt = 0; cnt < fileList.length; cnt++) {

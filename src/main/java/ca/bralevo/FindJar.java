@@ -159,8 +159,8 @@ public class FindJar extends JPanel implements ActionListener, DocumentListener,
       jars = new ArrayList<String>();
 
       // Unlike FindImports, the root comes straight from the field rather than from ProjectPath.
-      File projectDir = new File(searchPath.getText());
-      File[] fileList = projectDir.listFiles();
+      File searchDir = new File(searchPath.getText());
+      File[] fileList = searchDir.listFiles();
 
       if (fileList != null) {
          for (int cnt = 0; cnt < fileList.length; cnt++) {

@@ -384,10 +384,10 @@ public class JarTool
     }
 
     /**
-     * Rebuilds the jar without any entry whose name equals guy exactly, for example "a/B.class".
+     * Rebuilds the jar without any entry whose name equals entryName exactly, for example "a/B.class".
      * The original is replaced only when every other entry was copied.
      */
-    public static void deleteFromJar(String jarName, String guy) throws IOException
+    public static void deleteFromJar(String jarName, String entryName) throws IOException
     {
         File inFile = new File(jarName);
         File tempFile = new File(jarName + ".tmp");
@@ -413,7 +413,7 @@ public class JarTool
 //              Write existing entry to temp file
                 JarEntry entry = enumeration.nextElement();
 
-                if (entry.getName().equals(guy) == false)
+                if (entry.getName().equals(entryName) == false)
                 {
                     InputStream is = jar.getInputStream(entry);
 

@@ -107,11 +107,10 @@ public class Properties {
 		return false;
 	}
 	/**
-	 * The parameter is matched against values, not keys. Only the first entry holding that value
-	 * is removed.
+	 * Only the first entry holding that value is removed.
 	 */
-	public boolean deleteByValue(String key) {
-		int valueIndex = getValueIndex(key);
+	public boolean deleteByValue(String value) {
+		int valueIndex = getValueIndex(value);
 		if (valueIndex >= 0) {
 			keys.remove(valueIndex);
 			values.remove(valueIndex);
@@ -152,15 +151,15 @@ public class Properties {
 		if (value != null) {
 			// skip the leading "Color["
 			value = value.substring(6);
-			StringBuffer buffy = new StringBuffer();
+			StringBuffer buffer = new StringBuffer();
 			int counter=0;
 			for (int i = 0; i < value.length(); i++) {
 				if ((value.charAt(i) == ',') || (value.charAt(i) == ']')) {
-					tempColor[counter++] = buffy.toString();
-					buffy = new StringBuffer();
+					tempColor[counter++] = buffer.toString();
+					buffer = new StringBuffer();
 					
 				} else
-					buffy.append(value.charAt(i));
+					buffer.append(value.charAt(i));
 			}
 			r=tempColor[0];
 			g=tempColor[1];
@@ -234,9 +233,9 @@ public class Properties {
 	public String getString(String key) {
 		return get(key);
 	}
-	public int getValueIndex(String key) {
+	public int getValueIndex(String value) {
 		for (int i = 0; i < values.size(); i++)
-			if (values.get(i).equals(key))
+			if (values.get(i).equals(value))
 				return i;
 		return -1;
 	}
@@ -413,11 +412,11 @@ public class Properties {
 
 	}
 	public void set(String key, char value[]) {
-		StringBuffer buffy = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < value.length; i++) {
-			buffy.append(value[i]);
+			buffer.append(value[i]);
 		}
-		set(key, buffy.toString());
+		set(key, buffer.toString());
 	}
 	/**
 	 * Each Color is written through its own toString and joined with "; ". getColors must be able

@@ -168,12 +168,12 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	 */
 	public String getStrippedOSName() {
 		String os = System.getProperty("os.name");
-		StringBuffer banjo = new StringBuffer();
+		StringBuffer stripped = new StringBuffer();
 		for (int i = 0; i < os.length(); i++) {
 			if ((os.charAt(i) != ' ') && (os.charAt(i) != '\t') && (os.charAt(i) != '\\') && (os.charAt(i) != '/'))
-				banjo.append(os.charAt(i));
+				stripped.append(os.charAt(i));
 		}
-		return banjo.toString();
+		return stripped.toString();
 	}
 	public java.util.Properties getSystemProperties() {
 		return systemProperties;
@@ -258,9 +258,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 	 * the fill, index can run past the end.
 	 */
 	public void sortAscending(boolean includeSystem) {
-		int zz = countAll(includeSystem);
-		keys   = new String[zz];
-		values = new String[zz];
+		int count = countAll(includeSystem);
+		keys   = new String[count];
+		values = new String[count];
 		int index = 0;
 		if (includeSystem) {
 			Enumeration systemKeys =  systemProperties.propertyNames();

@@ -36,24 +36,22 @@ public class GroupedPanel extends JPanel
         int titleExtent = g.getFontMetrics().stringWidth(this.groupTitle);
 
         int x1 = 5, y1 = f.getSize();
-        // y2 holds a horizontal position (width minus 10) and is used as the right edge's x in the
-        // lines below.
-        int x2 = 20 + titleExtent + 10, y2 = this.getSize().width-10;
+        int x2 = 20 + titleExtent + 10, right = this.getSize().width-10;
         int x3 = 5, y3 = this.getSize().height-10;
         int x4 = this.getSize().width-10, y4 = this.getSize().height-10;
         
         g.setColor(Color.gray);
         g.drawLine(x1, y1, x1 + 5, y1);
-        g.drawLine(x2, y1, y2, y1);			// Top horizontal line
+        g.drawLine(x2, y1, right, y1);			// Top horizontal line
         g.drawLine(x1,y1, x3, y3);			// Top to left vertical line 
-        g.drawLine(y2, y1, x4, y4);			// Top to right vertical line
+        g.drawLine(right, y1, x4, y4);			// Top to right vertical line
         g.drawLine(x3, y3, x4, y4); 		// Bottom horizontal line
         // Each edge is drawn again in light grey, one pixel inside or below the grey one.
         g.setColor(Color.lightGray);
         g.drawLine(x1+1, y1+1, x1 + 5, y1+1);
-        g.drawLine(x2, y1+1, y2-1, y1+1);			// Top horizontal line
+        g.drawLine(x2, y1+1, right-1, y1+1);			// Top horizontal line
         g.drawLine(x1+1, y1+1, x1+1, y3-1);			// Top to left vertical line 
-        g.drawLine(y2+1, y1, x4+1, y4);			// Top to right vertical line
+        g.drawLine(right+1, y1, x4+1, y4);			// Top to right vertical line
         g.drawLine(x3, y3+1, x4+1, y4+1); 		// Bottom horizontal line
     }
 }

@@ -123,16 +123,16 @@ public class TFrame extends JFrame implements ActionListener, ComponentListener,
     
     @Override
     	public void componentResized(ComponentEvent ce) {
-	int x = getWidth();
-	int y = getHeight();
-	if ((x != oldWidth) || (y != oldHeight))
+	int width = getWidth();
+	int height = getHeight();
+	if ((width != oldWidth) || (height != oldHeight))
 	{
-	    if (debug) { System.out.println("Setting TFrame size: "+x+","+y); };
-	    properties.set(name+".window.width", x);
-	    properties.set(name+".window.height", y);
+	    if (debug) { System.out.println("Setting TFrame size: "+width+","+height); };
+	    properties.set(name+".window.width", width);
+	    properties.set(name+".window.height", height);
 	};
-	oldWidth = x;
-	oldHeight = y;
+	oldWidth = width;
+	oldHeight = height;
     }
     
     @Override

@@ -234,13 +234,13 @@ public class JavaProjectOptions extends JPanel implements ActionListener, ItemLi
 	public String getCSV(DefaultListModel<String> model) {
 		String rcdValues = "";//$NON-NLS-1$
 		
-		List<String> j = Collections.list(model.elements());
-		if(j.size() == 1)
-			rcdValues = j.get(0);
-		else if(j.size() > 1) {
-			for(int i = 0; i < j.size() - 1; i++)
-				rcdValues += j.get(i)+",";//$NON-NLS-1$
-			rcdValues += j.get(j.size() - 1);
+		List<String> list = Collections.list(model.elements());
+		if(list.size() == 1)
+			rcdValues = list.get(0);
+		else if(list.size() > 1) {
+			for(int i = 0; i < list.size() - 1; i++)
+				rcdValues += list.get(i)+",";//$NON-NLS-1$
+			rcdValues += list.get(list.size() - 1);
 		}
 		return rcdValues;
 	}
@@ -432,35 +432,35 @@ public class JavaProjectOptions extends JPanel implements ActionListener, ItemLi
 		// Two equal-height rows: include paths above, exclude paths below.
 		JPanel globsPanel = new JPanel(new GridLayout(2,0));
 		
-		JPanel globConfigLabelsPanel0 = new JPanel(new GridBagLayout());
+		JPanel globConfigLabelsPanelInclude = new JPanel(new GridBagLayout());
 		
-		GridBagConstraints bcPanel0 = new GridBagConstraints();
+		GridBagConstraints bcPanelInclude = new GridBagConstraints();
 		JPanel innerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		innerPanel.add(new JLabel("Include Paths: "));
 		innerPanel.add(addPath);
 		innerPanel.add(removePath);
 
-		bcPanel0.gridx = 0;
-		bcPanel0.gridy = 0;
-		bcPanel0.gridwidth = 10;
-		bcPanel0.gridheight = 1;
-		bcPanel0.fill = GridBagConstraints.HORIZONTAL;
-		globConfigLabelsPanel0.add(innerPanel, bcPanel0);
+		bcPanelInclude.gridx = 0;
+		bcPanelInclude.gridy = 0;
+		bcPanelInclude.gridwidth = 10;
+		bcPanelInclude.gridheight = 1;
+		bcPanelInclude.fill = GridBagConstraints.HORIZONTAL;
+		globConfigLabelsPanelInclude.add(innerPanel, bcPanelInclude);
 
-		bcPanel0 = new GridBagConstraints();
-		bcPanel0.gridx = 0;
-		bcPanel0.gridy = 1;
-		bcPanel0.gridwidth = 10;
-		bcPanel0.gridheight = 4;
-		bcPanel0.fill = GridBagConstraints.BOTH;
-		bcPanel0.weightx = 1.0;
-		bcPanel0.weighty = 1.0;
-		globConfigLabelsPanel0.add(new JScrollPane(projectPaths,
+		bcPanelInclude = new GridBagConstraints();
+		bcPanelInclude.gridx = 0;
+		bcPanelInclude.gridy = 1;
+		bcPanelInclude.gridwidth = 10;
+		bcPanelInclude.gridheight = 4;
+		bcPanelInclude.fill = GridBagConstraints.BOTH;
+		bcPanelInclude.weightx = 1.0;
+		bcPanelInclude.weighty = 1.0;
+		globConfigLabelsPanelInclude.add(new JScrollPane(projectPaths,
 				ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
-				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS), bcPanel0);
+				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS), bcPanelInclude);
 		addPath.addActionListener(this);
 		removePath.addActionListener(this);
-		globsPanel.add(globConfigLabelsPanel0);
+		globsPanel.add(globConfigLabelsPanelInclude);
 		
 		JPanel globConfigLabelsPanelExclude = new JPanel(new GridBagLayout());
 		
