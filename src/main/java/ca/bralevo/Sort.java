@@ -7,26 +7,19 @@ public class Sort {
 	
 	public static void main(String[] args) {
 		
-		String[] kI;
-		String[] vI;
 		String[] kList = { "joe", "slim", "ed", "george" };
 		String[] vList = { "32", "2", "34", "27" };
-		kI = kList;
-		vI = vList;
 		
-		sortStringBubbleKVByKey(kI, vI);
+		sortStringBubbleKVByKey(kList, vList);
 		
 		for (int i = 0; i < 4; i++) {
-			System.out.println(kI[i] + "," + vI[i]);
+			System.out.println(kList[i] + "," + vList[i]);
 		}
 		
-		kI = kList;
-		vI = vList;
-		
-		sortStringBubbleKVByValue(kI, vI);
+		sortStringBubbleKVByValue(kList, vList);
 		
 		for (int i = 0; i < 4; i++) {
-			System.out.println(kI[i] + "," + vI[i]);
+			System.out.println(kList[i] + "," + vList[i]);
 		}
 	}
 	
