@@ -63,7 +63,7 @@ public class File extends java.io.File
                            JarTool.startJar(jarPath);
                            os = JarTool.openJar();
                   }
-                  catch (java.io.IOException e)
+                  catch (IOException e)
                   {
                            System.out.println("Unable to create file: " + jarPath);
                   }
@@ -104,7 +104,7 @@ public class File extends java.io.File
                                     os.close();
                            }
                   }
-                  catch (java.io.IOException e)
+                  catch (IOException e)
                   {
                            System.err.println("Unable to close jar.");
                   }

@@ -38,9 +38,9 @@ public class JarTool
      * Shared by startJar(), setMainClass() and addToManifest(), and written out by openJar().
      * startJar() begins a new one, so no attribute of one jar carries over into the next.
      */
-    private static Manifest manifest = new java.util.jar.Manifest();
+    private static Manifest manifest = new Manifest();
     private List<String> excludes = new ArrayList<>();
-    private static java.util.List<ProgressListener> listeners = new ArrayList<>();
+    private static List<ProgressListener> listeners = new ArrayList<>();
 
     public JarTool()
     {
@@ -57,7 +57,7 @@ public class JarTool
         jarFile = jarName;
 
 //      Set manifest version
-        manifest = new java.util.jar.Manifest();
+        manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
     }
 
@@ -399,7 +399,7 @@ public class JarTool
 
         jar.getManifest();
 
-        JarOutputStream zos = new JarOutputStream(new java.io.FileOutputStream(tempFile));
+        JarOutputStream zos = new JarOutputStream(new FileOutputStream(tempFile));
 
         try
         {

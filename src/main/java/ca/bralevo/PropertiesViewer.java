@@ -188,9 +188,9 @@ public class PropertiesViewer extends TFrame implements ActionListener {
 		if (GraphicsEnvironment.getLocalGraphicsEnvironment().isHeadlessInstance()) {
 			List<String> output = null;
 			if (args.length == 1)
-				output =  new ca.bralevo.PropertiesViewer(args[0]).getOutput();
+				output =  new PropertiesViewer(args[0]).getOutput();
 			else
-				output =  new ca.bralevo.PropertiesViewer().getOutput();
+				output =  new PropertiesViewer().getOutput();
 			Printing.printlns(output);
 		} else {
 			final PropertiesViewer finalApp = new PropertiesViewer();

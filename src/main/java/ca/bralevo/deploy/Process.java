@@ -54,7 +54,7 @@ public class Process implements ProgressListener
 		}
 		System.out.println("Done: "+finalPath);
 	}
-	public void addToProject(JarOutputStream jar,String projectPath,java.util.List<String>files)
+	public void addToProject(JarOutputStream jar,String projectPath,List<String>files)
 	{
 		int size=files.size();
 		int percent=0;
@@ -78,7 +78,7 @@ public class Process implements ProgressListener
 		String list=properties.getString(Data.PROJECT_PATHS);
 		System.out.println("BuildDeployment: "+path);
 		
-		java.util.List<String>packingList=getPackingList();
+		List<String>packingList=getPackingList();
 		System.out.print("Building: ");
 		
 		if(!createJar)
@@ -101,7 +101,7 @@ public class Process implements ProgressListener
 			progress.dispose();
 		}
 	}
-	public void buildProject(String path,java.util.List<String>files)
+	public void buildProject(String path,List<String>files)
 	{
 		String mainClass;
 		JarOutputStream jar=null;
@@ -112,8 +112,8 @@ public class Process implements ProgressListener
 			JarTool.startJar(path);
 			// "None", or "null" from an unselected list, means no Main-Class is written to the manifest.
 			if(!mainClass.equals("None") && !mainClass.equals("null"))JarTool.setMainClass(mainClass);
-			java.util.List<String>tags=new ArrayList<String>();
-			java.util.List<String>values=new ArrayList<String>();
+			List<String>tags=new ArrayList<String>();
+			List<String>values=new ArrayList<String>();
 			getManifest(tags,values);
 			for(int i=0;i<tags.size();i++)JarTool.addToManifest(tags.get(i),values.get(i));
 			jar=JarTool.openJar();
@@ -178,7 +178,7 @@ public class Process implements ProgressListener
 			// the bar created on the next line and then is removed.
 			SSLClient.addProgressListener(this);
 			progress=new ProgressBar(frame);
-			java.util.List<String>commands=new ArrayList<String>();
+			List<String>commands=new ArrayList<String>();
 			String jarFile;
 			
 			if(properties.getBoolean(Data.SIGNING_ACTIVE))
@@ -205,7 +205,7 @@ public class Process implements ProgressListener
 		}
 		else frame.addWindowListener(frame);
 	}
-	public void getManifest(java.util.List<String>tags,java.util.List<String>values)
+	public void getManifest(List<String>tags,List<String>values)
 	{
 		String manifest=properties.getString(Data.MANIFEST_ATTRIBUTES);
 		if(manifest!=null && manifest.length()>0)
@@ -234,14 +234,14 @@ public class Process implements ProgressListener
 			}
 		}
 	}
-	public java.util.List<String> getPackingList()
+	public List<String> getPackingList()
 	{
 		boolean includeSources=properties.getBoolean(Data.PROJECT_INCLUDE_SOURCES);
 		boolean includeClasses=properties.getBoolean(Data.PROJECT_INCLUDE_CLASSES);
 		boolean includeJars=properties.getBoolean(Data.PROJECT_INCLUDE_JARS);
-		java.util.List<String>list=properties.getList(Data.PROJECT_PATHS);
-		java.util.List<String>excluded=properties.getList(Data.PROJECT_PATHS_EXCLUDES);
-		java.util.List<String>retList=new ArrayList<String>();
+		List<String>list=properties.getList(Data.PROJECT_PATHS);
+		List<String>excluded=properties.getList(Data.PROJECT_PATHS_EXCLUDES);
+		List<String>retList=new ArrayList<String>();
 		
 		// Plain files named directly in the project paths come first, before anything found by
 		// walking directories, so the packing order follows this two-pass layout.
@@ -256,7 +256,7 @@ public class Process implements ProgressListener
 		{
 			if(new File(list.get(i)).isDirectory())
 			{
-				java.util.List<String>subList=getPackingList(list.get(i),excluded,includeSources,includeClasses,includeJars);
+				List<String>subList=getPackingList(list.get(i),excluded,includeSources,includeClasses,includeJars);
 				for(int j=0;j<subList.size();j++)
 				{
 					retList.add(subList.get(j));
@@ -265,13 +265,13 @@ public class Process implements ProgressListener
 		}
 		return retList;
 	}
-	public java.util.List<String> getPackingList(String path,java.util.List<String>excluded,boolean includeSources,boolean includeClasses,boolean includeJars)
+	public List<String> getPackingList(String path,List<String>excluded,boolean includeSources,boolean includeClasses,boolean includeJars)
 	{
 		File file=new File(path);
 		File[] files=file.listFiles();
 		String filename;
 		String name;
-		java.util.List<String>retList=new ArrayList<String>();
+		List<String>retList=new ArrayList<String>();
 		
 		if(files!=null)
 		{
@@ -311,7 +311,7 @@ public class Process implements ProgressListener
 						{
 							if(includeJars)
 							{
-								java.util.List<String>subList=getPackingList(filename,excluded,includeSources,includeClasses,includeJars);
+								List<String>subList=getPackingList(filename,excluded,includeSources,includeClasses,includeJars);
 								for(int i=0;i<subList.size();i++)
 								{
 									retList.add(subList.get(i));
@@ -320,7 +320,7 @@ public class Process implements ProgressListener
 						}
 						else
 						{
-							java.util.List<String>subList=getPackingList(filename,excluded,includeSources,includeClasses,includeJars);
+							List<String>subList=getPackingList(filename,excluded,includeSources,includeClasses,includeJars);
 							for(int i=0;i<subList.size();i++)
 							{
 								retList.add(subList.get(i));
@@ -334,7 +334,7 @@ public class Process implements ProgressListener
 	}
 	@Override
 	public ProgressBar getProgressBar() {return progress;}
-	public boolean inList(java.util.List<String> list,String path)
+	public boolean inList(List<String> list,String path)
 	{
 		File file=new File(path);
 		for(int i=0;i<list.size();i++)
@@ -427,7 +427,7 @@ public class Process implements ProgressListener
 		String kPass=buf.toString();
 		command[7]="-keypass:env";
 		command[8]="JARSIGNER_KEYPASS";
-		java.util.List<String>environment=new ArrayList<String>();
+		List<String>environment=new ArrayList<String>();
 		for(java.util.Map.Entry<String,String>variable:System.getenv().entrySet())environment.add(variable.getKey()+"="+variable.getValue());
 		environment.add(command[6]+"="+pass);
 		environment.add(command[8]+"="+kPass);

@@ -224,7 +224,7 @@ public class SSLClient
             cmd = scanner.nextLine().trim();
             if (cmd.toLowerCase().equals("quit"))
                 System.exit(0);
-            java.util.List<String> cmdList = new ArrayList<String>();
+            List<String> cmdList = new ArrayList<String>();
             cmdList.add(cmd);
             client.process(cmdList);
             if (cmd.toLowerCase().equals("exit"))
@@ -238,7 +238,7 @@ public class SSLClient
      *
      * @param aCmdList
      */
-    public void process(java.util.List<String> aCmdList)
+    public void process(List<String> aCmdList)
     {
         // Each command in the list gets its own connection, because the server's reply ends when
         // the socket closes.
@@ -336,7 +336,7 @@ public class SSLClient
     public List<String> getLatest(Socket socket, String cmd)
     {
         // This local list shadows the field, which is only replaced after reading has finished.
-        java.util.List<String> latest = new ArrayList<String>();
+        List<String> latest = new ArrayList<String>();
         try
         {
             BufferedReader in =
