@@ -15,9 +15,9 @@ public class BuildProject
 
          public BuildProject(String projectPath)
          {
-                  long now = System.currentTimeMillis();
+                  long start = System.currentTimeMillis();
 
-                  System.out.println("Started: " + now);
+                  System.out.println("Started: " + start);
                   
                   // Resolves the given path to a directory (a file path falls back to its parent)
                   // and stores only that directory's name; the walk below starts from the path
@@ -28,13 +28,13 @@ public class BuildProject
                   // the tree is compiled under the root's project name.
                   doOp(file, new File(ProjectPath.getProjectPath()));
 
-                  long now2 = System.currentTimeMillis();
+                  long stop = System.currentTimeMillis();
 
-                  System.out.println("Stopped: " + now2);
+                  System.out.println("Stopped: " + stop);
                   
                   // Elapsed time is reported from the two clock readings taken around the walk, so
                   // it covers listing plus compiling.
-                  printElapsedTime(now, now2);
+                  printElapsedTime(start, stop);
          }
         
          public void compile(String projectName, File file)

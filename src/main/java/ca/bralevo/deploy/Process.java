@@ -167,7 +167,7 @@ public class Process implements ProgressListener
 		}
 		if(failure.equals(""))
 		{
-			String projectPath=ProjectPath.getDocumentsPath();
+			String documentsPath=ProjectPath.getDocumentsPath();
 			boolean active=properties.getBoolean(Data.REMOTE_ACTIVE);
 			if(!active)
 			{
@@ -189,7 +189,7 @@ public class Process implements ProgressListener
 			{
 				jarFile=deployment.getOutput().getCurrentFilename();
 			}
-			path=projectPath+jarFile;
+			path=documentsPath+jarFile;
 			String rPath=properties.get(Data.REMOTE_PATH)+jarFile;
 			// Only the local path is quoted for the PUT command; the remote path is sent as it is.
 			if(path.contains(" "))path="\""+path+"\"";
