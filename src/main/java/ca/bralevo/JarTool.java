@@ -384,8 +384,8 @@ public class JarTool
     }
 
     /**
-     * Rebuilds the jar without any entry whose name equals entryName exactly, for example "a/B.class".
-     * The original is replaced only when every other entry was copied.
+     * Rebuilds the jar without any entry whose name equals entryName exactly, for example
+     * "a/B.class". The original is replaced only when every other entry was copied.
      */
     public static void deleteFromJar(String jarName, String entryName) throws IOException
     {
